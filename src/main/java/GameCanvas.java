@@ -802,7 +802,7 @@ implements Updatable, Runnable {
                     		} else {
             // 绘制当前屏幕
             if (screen != null)
-               screen.render(graphics);
+               screen.paint(graphics);
             if (drawablesVisible) {
                 // Drawn from last to first, so the first drawable added ends up on top.
                 int i_6_ = drawables.length - 1;
@@ -1370,8 +1370,8 @@ implements Updatable, Runnable {
 		 -16777216);
 	    menuLabel.draw(graphics, originX, originY);
 	    if (menuState != 2) {
-		GameUtils.fillPolygon2(graphics, arrowXs, arrowYsTop, -65536);
-		GameUtils.fillPolygon2(graphics, arrowXs, arrowYsBottom, -65536);
+		GameUtils.fillPolygon(graphics, arrowXs, arrowYsTop, -65536);
+		GameUtils.fillPolygon(graphics, arrowXs, arrowYsBottom, -65536);
 	    }
 	    break;
 	case 5:

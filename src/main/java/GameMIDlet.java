@@ -19,7 +19,7 @@ public class GameMIDlet extends MIDlet implements Runnable
    public void destroyApp(boolean unconditional) {notifyDestroyed();}
 
    public void run ()
-    {game.runLoop();
+    {game.update();
 	destroyApp(true);
 	}
 

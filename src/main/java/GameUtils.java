@@ -418,6 +418,16 @@ public final class GameUtils
     resourceBlocks = null;
   }
 
+  /**
+   * Drops the loaded data blocks and asks for a collection, so a new screen starts with the memory
+   * the old one held.
+   */
+  public static final void releaseResources(int unused)
+  {
+    clearDataBlocks();
+    System.gc();
+  }
+
   public static final Image createImageFromBlock(int index)
   {
     Image image;

@@ -40,14 +40,14 @@ public final class SpriteGroups
 	 return w1>0&&h1>0&&w2>0&&h2>0&&x1<x2+w2&&x2<x1+w1&&y1<y2+h2&&y2<y1+h1;}
 
    public static final boolean link (AnimatedSprite one,AnimatedSprite two)
-    {one.linked=two; two.linked=one;
+    {one.child=two; two.child=one;
      return true;}
 
    /**
     * Requires a non-null link and clears both sides.
     */
    public static final boolean unlink (AnimatedSprite sprite)
-    {sprite.linked.linked=null; sprite.linked=null;
+    {sprite.child.child=null; sprite.child=null;
      return true;}
 
   }

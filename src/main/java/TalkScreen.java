@@ -43,10 +43,10 @@ public final class TalkScreen implements Updatable {
 		this.column = 0;
 		// One {x, y} cursor position per row, indexed like slotIds.
 		this.slotPositions = new int[][] { { 120, 190 }, { 120, 90 } };
-		this.enterState();
+		this.init();
 	}
 
-	public final void enterState() {
+	public final void init() {
 		switch (GameCanvas.subState) {
 			case 0: {
 				this.talkActive = true;

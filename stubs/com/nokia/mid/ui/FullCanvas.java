@@ -1,0 +1,8 @@
+// Stand-in for the Nokia UI API's FullCanvas: a MIDP Canvas shown full screen.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas
+  {protected FullCanvas () {setFullScreenMode(true);}
+  }
