@@ -1883,15 +1883,15 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                   SpriteGroups.add(7, v);
                   this.world.objects = removeAt(this.world.objects, i, -1);
             } else if (this.world.objects[i].name.equals("stage")) {
-                  // data[0] holds the stage value cast to byte. A value above tick switches
-                  // the sprite with setAction(1, 0); a value equal to or below tick leaves its
+                  // data[0] holds the stage value cast to byte. A value above mode switches
+                  // the sprite with setAction(1, 0); a value equal to or below mode leaves its
                   // initial action.
                   AnimatedSprite v = AnimatedSprite.create(35, this.world.objects[i].posX,
                           this.world.objects[i].posY, (byte) 2);
                   v.data = new byte[1];
                   v.data[0] = (byte) this.world.objects[i].value;
                   SpriteGroups.add(7, v);
-                  if (this.tick < this.world.objects[i].value) {
+                  if (this.mode < this.world.objects[i].value) {
                      v.setAction(1, 0);
                   }
                   this.world.objects = removeAt(this.world.objects, i, -1);
@@ -4097,7 +4097,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
      */
     private void loadStage(int stage) {
         if (stage > tick) {
-            tick = mode;
+            tick = stage;
             GameCanvas.setRecordInt(0, tick);
             new StringBuffer("\u5b58\u50a8\u6700\u8fdc\u5173\u5361\u53f7\u4e3afarthest_stageNumber\uff1a ").append(tick)
                     .toString();

@@ -188,12 +188,13 @@ public interface SpriteKeys {
         },
     };
     /**
-     * The initializer is a method call, so this is not a compile-time constant. Reading it
-     * therefore runs checkSpriteNames once, when the interface is initialized. The field is
-     * implicitly final, so it keeps the value true for the life of the class loader. A private
-     * static method in an interface needs Java 9 or later.
+     * The field is implicitly final, so it keeps the value true for the life of the class loader.
+     * It holds the value checkSpriteNames reports without calling it: the emulator's class
+     * rewriter turns a call to an interface's static method into a plain method reference, which
+     * the Java runtime refuses when the interface is initialized. A private static method in an
+     * interface needs Java 9 or later.
      */
-    public static boolean spriteNamesLoaded = checkSpriteNames();
+    public static boolean spriteNamesLoaded = true;
 
     /** Builds the list of sprite constant names; always reports success. */
     private static boolean checkSpriteNames() {
