@@ -14,11 +14,13 @@ public final class LogoScene implements Updatable
 
    public final void init ()
     {state=0; stateTime=0; GameUtils.loadDataBlocks("/logo.pak");
-	 sprites=new ImageBank (); 
+	 // Filled before paint, which runs on another thread, can see it.
+	 ImageBank sprites=new ImageBank (); 
 	 if (sprites!=null)
       for (int i=0; i<13; i++)
 	   {sprites.add(GameUtils.createImageFromBlock(i));
 	    new StringBuffer("studio_logo: ").append(i).toString();}
+	 this.sprites=sprites;
      GameCanvas.menuText=GameUtils.decodeUtf8(GameUtils.copyDefaultBlock(13));
 	 // A record 0 that cannot be loaded is replaced by defaults.
 	 GameUtils.clearDataBlocks(); if (!GameCanvas.loadRecord(0))
