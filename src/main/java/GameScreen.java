@@ -4039,10 +4039,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
      * Slots 2 to 6 hold these fields. Slots 0 and 1 are written by loadStage.
      */
     private void saveGameState() {
-        GameCanvas.setRecordInt(3, fadeLevel);
-        GameCanvas.setRecordInt(5, keyB);
-        GameCanvas.setRecordInt(2, hudMode);
-        GameCanvas.setRecordInt(4, hudAlpha);
+        GameCanvas.setRecordInt(3, hudMode);
+        GameCanvas.setRecordInt(5, hudAlpha);
+        GameCanvas.setRecordInt(2, fadeLevel);
+        GameCanvas.setRecordInt(4, keyB);
         GameCanvas.setRecordInt(6, bulletEnergy);
     }
 
@@ -4057,10 +4057,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         p.data = new byte[3];
         p.shortData = new short[4];
         this.player = p;
-        p.shortData[0] = hudMode;
-        p.shortData[1] = hudAlpha;
-        p.shortData[2] = fadeLevel;
-        p.shortData[3] = keyB;
+        p.shortData[0] = fadeLevel;
+        p.shortData[1] = keyB;
+        p.shortData[2] = hudMode;
+        p.shortData[3] = hudAlpha;
         if (spawnDir == 1) p.toggleFlip(1);
         p.setOffset(10, 40);
         if (airborne) applyActorFlags(p, 1, 0, 0);
@@ -4142,10 +4142,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         AnimatedSprite p = AnimatedSprite.create(type, posX, posY, profile);
         p.data = new byte[3];
         p.shortData = new short[4];
-        p.shortData[0] = hudMode;
-        p.shortData[1] = hudAlpha;
-        p.shortData[2] = fadeLevel;
-        p.shortData[3] = keyB;
+        p.shortData[0] = fadeLevel;
+        p.shortData[1] = keyB;
+        p.shortData[2] = hudMode;
+        p.shortData[3] = hudAlpha;
 
         // Sprite index 7 flips only when mode is not -1. Every other index flips whenever spawnDir
         // is 1.

@@ -68,7 +68,8 @@ final class Emulator {
         e.press(KEY_5);
         e.require(() -> "GameScreen".equals(e.screen()) && e.sub() == 6 && !e.busy(), 20000, "level 0 intro");
         e.press(KEY_5);
-        e.require(() -> e.sub() == 1, 5000, "play");
+        e.require(() -> e.sub() == 1 || e.sub() == 7, 5000, "play");
+        e.dismissTaunt();
         return e;
     }
 
@@ -85,10 +86,25 @@ final class Emulator {
     }
 
     void hold(int key, int ms) throws InterruptedException {
+        dismissTaunt();
         display().keyPressed(key);
         Thread.sleep(ms);
         display().keyReleased(key);
         Thread.sleep(150);
+    }
+
+    /**
+     * A player standing still is now and then taunted (sub-state 7); once the taunt is fully
+     * shown, a key returns to play.
+     */
+    void dismissTaunt() throws InterruptedException {
+        if (screenObject() != null && "GameScreen".equals(screen()) && sub() == 7) {
+            require(() -> ((Byte) game("barFlags") & 6) == 6, 5000, "taunt shown");
+            display().keyPressed(KEY_5);
+            Thread.sleep(200);
+            display().keyReleased(KEY_5);
+            require(() -> sub() != 7, 3000, "taunt closed");
+        }
     }
 
     void tap(int x, int y) throws InterruptedException {
@@ -213,8 +229,29 @@ final class Emulator {
 
     /** Walks the player by taps until it stands within 6 pixels left of x. */
     void walkTo(int x) throws InterruptedException {
-        for (int i = 0; i < 200 && playerX() < x - 6; i++)
+        for (int i = 0; i < 200 && playerX() < x - 6 && (sub() == 1 || sub() == 7); i++)
             hold(RIGHT, playerX() < x - 60 ? 400 : 60);
+    }
+
+    /** Jumps to the right from where the player stands, as a player holds right and presses up. */
+    void jumpRight() throws InterruptedException {
+        display().keyPressed(RIGHT);
+        Thread.sleep(150);
+        display().keyPressed(UP);
+        Thread.sleep(150);
+        display().keyReleased(UP);
+        Thread.sleep(900);
+        display().keyReleased(RIGHT);
+        Thread.sleep(300);
+    }
+
+    /** Walks from the start of a level over the pit to x. */
+    void crossPitTo(int x) throws InterruptedException {
+        walkTo(140);
+        jumpRight();
+        require(() -> playerX() > 220 && (Integer) get(player(), "velY") == 0, 5000, "landing past the pit");
+        dismissTaunt();
+        walkTo(x);
     }
 
     /** The game's record with the given id (record 1 holds settings, record 2 the progress). */

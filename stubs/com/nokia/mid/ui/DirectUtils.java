@@ -8,11 +8,15 @@ public final class DirectUtils
   {public static DirectGraphics getDirectGraphics (final Graphics g)
     {return new DirectGraphics ()
       {// Each row is filled between its outermost edge crossings, which is exact for the convex
-       // shapes the game fills (rectangles and arrow heads). drawRGB blends the ARGB colour.
+       // shapes the game fills (rectangles and arrow heads), and cut to the clip, since the
+       // emulator's drawRGB does not clip. drawRGB blends the ARGB colour.
        public void fillPolygon (int [] xs,int xOffset,int [] ys,int yOffset,int count,int argb)
-        {int top=Integer.MAX_VALUE,bottom=Integer.MIN_VALUE;
+        {int top=g.getClipY(),bottom=top+g.getClipHeight()-1;
+         int clipLeft=g.getClipX(),clipRight=clipLeft+g.getClipWidth()-1;
+         int minY=Integer.MAX_VALUE,maxY=Integer.MIN_VALUE;
          for (int i=0; i<count; i++)
-          {top=Math.min(top,ys[yOffset+i]); bottom=Math.max(bottom,ys[yOffset+i]);}
+          {minY=Math.min(minY,ys[yOffset+i]); maxY=Math.max(maxY,ys[yOffset+i]);}
+         top=Math.max(top,minY); bottom=Math.min(bottom,maxY);
          int [] row=new int[0];
          for (int y=top; y<=bottom; y++)
           {int left=Integer.MAX_VALUE,right=Integer.MIN_VALUE;
@@ -24,6 +28,7 @@ public final class DirectUtils
              else
               {int x=x1+(x2-x1)*(y-y1)/(y2-y1);
                left=Math.min(left,x); right=Math.max(right,x);}}
+           left=Math.max(left,clipLeft); right=Math.min(right,clipRight);
            if (left>right) continue;
            if (row.length<right-left+1)
             {row=new int[right-left+1];
