@@ -80,6 +80,10 @@ public class GameJobsTest {
         e = Emulator.startToCover();
         e.press(Emulator.KEY_5);
         e.require(() -> e.sub() == 1 && !e.busy(), 3000, "menu");
+        e.press(Emulator.LEFT);
+        assertEquals(2, menuItem());
+        e.press(Emulator.RIGHT);
+        assertEquals(3, menuItem());
         chooseInMenu(7);
         assertEquals(11, menuItem());
         int[] volumes = { 0, 33, 66 };
