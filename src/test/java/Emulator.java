@@ -2,8 +2,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -17,7 +15,7 @@ import org.microemu.app.Headless;
  * class loader made.
  */
 final class Emulator {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    static final int UP = -1, LEFT = -3, RIGHT = -4, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     static final int KEY_5 = 53;
 
     private final MIDlet midlet;
@@ -54,7 +52,7 @@ final class Emulator {
     /** Starts and answers the sound question with the left soft key, then waits for the cover. */
     static Emulator startToCover() throws Exception {
         Emulator e = start();
-        e.waitFor(() -> (Integer) e.get(e.screenObject(), "state") == 1, 10000);
+        e.awaitSoundQuestion();
         e.press(SOFT_LEFT);
         e.require(() -> "CoverScene".equals(e.screen()) && !e.busy(), 15000, "cover shown");
         return e;
@@ -71,6 +69,11 @@ final class Emulator {
         e.require(() -> e.sub() == 1 || e.sub() == 7, 5000, "play");
         e.dismissTaunt();
         return e;
+    }
+
+    /** Waits until the logo screen asks whether to play sound. */
+    void awaitSoundQuestion() {
+        require(() -> (Integer) get(screenObject(), "state") == 1, 10000, "sound question");
     }
 
     ClassLoader loader() {
@@ -268,16 +271,6 @@ final class Emulator {
         byte[] r = record(id);
         int at = index * 4;
         return (r[at] & 0xFF) << 24 | (r[at + 1] & 0xFF) << 16 | (r[at + 2] & 0xFF) << 8 | r[at + 3] & 0xFF;
-    }
-
-    /** The colour the emulator's display shows at (x, y). */
-    int pixel(int x, int y) {
-        Image image = Image.createImage(240, 320);
-        Graphics g = image.getGraphics();
-        display().paint(g);
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
     }
 
     boolean running() {

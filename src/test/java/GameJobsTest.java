@@ -47,22 +47,20 @@ public class GameJobsTest {
         e.require(() -> e.sub() == 1 && e.menuState() == 0 && !e.busy(), 5000, "main menu");
     }
 
+    private void answerSound(int key, int settingsValue, int volume) throws Exception {
+        e = Emulator.start();
+        e.awaitSoundQuestion();
+        e.press(key);
+        e.require(() -> (Integer) e.get(e.screenObject(), "state") >= 2, 3000, "answer taken");
+        assertEquals(settingsValue, settingsByte(0));
+        assertEquals(volume, ((Byte) e.get("SoundPlayer", "volume")).intValue());
+    }
+
     @Test
     public void startAsksForSoundAndSavesTheChoice() throws Exception {
-        e = Emulator.start();
-        e.require(() -> (Integer) e.get(e.screenObject(), "state") == 1, 10000, "sound question");
-        e.press(Emulator.SOFT_LEFT);
-        e.require(() -> (Integer) e.get(e.screenObject(), "state") >= 2, 3000, "answer taken");
-        assertEquals(3, settingsByte(0));
-        assertEquals(100, ((Byte) e.get("SoundPlayer", "volume")).intValue());
+        answerSound(Emulator.SOFT_LEFT, 3, 100);
         e.stop();
-
-        e = Emulator.start();
-        e.require(() -> (Integer) e.get(e.screenObject(), "state") == 1, 10000, "sound question");
-        e.press(Emulator.SOFT_RIGHT);
-        e.require(() -> (Integer) e.get(e.screenObject(), "state") >= 2, 3000, "answer taken");
-        assertEquals(0, settingsByte(0));
-        assertEquals(0, ((Byte) e.get("SoundPlayer", "volume")).intValue());
+        answerSound(Emulator.SOFT_RIGHT, 0, 0);
     }
 
     @Test
@@ -228,7 +226,7 @@ public class GameJobsTest {
     public void recordsSurviveARestart() throws Exception {
         deleteTree(new File(System.getProperty("user.home"), ".microemulator"));
         e = Emulator.start("file");
-        e.require(() -> (Integer) e.get(e.screenObject(), "state") == 1, 10000, "sound question");
+        e.awaitSoundQuestion();
         e.press(Emulator.SOFT_RIGHT);
         e.require(() -> "CoverScene".equals(e.screen()) && !e.busy(), 15000, "cover");
         e.press(Emulator.KEY_5);
@@ -238,7 +236,7 @@ public class GameJobsTest {
         e.stop();
 
         e = Emulator.start("file");
-        e.require(() -> (Integer) e.get(e.screenObject(), "state") == 1, 10000, "sound question");
+        e.awaitSoundQuestion();
         assertEquals(0, settingsByte(0));
         assertEquals(0, e.recordInt(2, 0));
         e.press(Emulator.SOFT_RIGHT);

@@ -18,7 +18,7 @@ public class GameRulesTest {
     @BeforeClass
     public static void start() throws Exception {
         e = Emulator.start();
-        e.require(() -> (Integer) e.get(e.screenObject(), "state") == 1, 10000, "sound question");
+        e.awaitSoundQuestion();
     }
 
     @AfterClass
