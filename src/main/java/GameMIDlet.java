@@ -8,7 +8,7 @@ public class GameMIDlet extends MIDlet implements Runnable
     {
 	 GameUtils.midlet=this;
 	 game = new GameCanvas();
-	 // The game loop runs on its own thread. When runLoop returns, the MIDlet destroys itself.
+	 // The game loop runs on its own thread. When GameCanvas.update returns, the MIDlet destroys itself.
 	 new Thread(this).start();
 	}
 

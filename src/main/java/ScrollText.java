@@ -186,10 +186,10 @@ public final class ScrollText
    public final boolean update ()
     {if (lines==null||lines.length==0) return true;
      switch (mode)
-     {case 0:if (GameCanvas.isJustPressed(134217728))
+     {case 0:if (GameCanvas.isHeld(134217728))
 	    {touchStartY=GameCanvas.pointerY;
 	     dragScrollStart=scrollY;}
-       else if (GameCanvas.isHeld(134217728))
+       else if (GameCanvas.isJustPressed(134217728))
 	    scrollY=-GameCanvas.pointerY+touchStartY+dragScrollStart;
 	   // A held key repeats only after more than 5 held updates, while a press acts at once. One
 	   // direction applies per update.

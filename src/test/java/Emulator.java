@@ -64,11 +64,16 @@ final class Emulator {
         e.press(KEY_5);
         e.require(() -> e.menuState() == 0 && !e.busy(), 5000, "menu open");
         e.press(KEY_5);
-        e.require(() -> "GameScreen".equals(e.screen()) && e.sub() == 6 && !e.busy(), 20000, "level 0 intro");
-        e.press(KEY_5);
-        e.require(() -> e.sub() == 1 || e.sub() == 7, 5000, "play");
-        e.dismissTaunt();
+        e.playLevelZero();
         return e;
+    }
+
+    /** After new game was chosen: waits for the level 0 intro, closes it and waits for play. */
+    void playLevelZero() throws InterruptedException {
+        require(() -> "GameScreen".equals(screen()) && sub() == 6 && !busy(), 20000, "level 0 intro");
+        press(KEY_5);
+        require(() -> sub() == 1 || sub() == 7, 5000, "play");
+        dismissTaunt();
     }
 
     /** Waits until the logo screen asks whether to play sound. */
@@ -114,6 +119,19 @@ final class Emulator {
         display().pointerPressed(x, y);
         Thread.sleep(200);
         display().pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+
+    /** Presses at (x, fromY), drags in steps to (x, toY) and lifts there. */
+    void drag(int x, int fromY, int toY) throws InterruptedException {
+        display().pointerPressed(x, fromY);
+        Thread.sleep(200);
+        for (int i = 1; i <= 5; i++) {
+            display().pointerDragged(x, fromY + (toY - fromY) * i / 5);
+            Thread.sleep(100);
+        }
+        Thread.sleep(100);
+        display().pointerReleased(x, toY);
         Thread.sleep(150);
     }
 

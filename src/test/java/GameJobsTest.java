@@ -255,8 +255,22 @@ public class GameJobsTest {
     }
 
     @Test
-    public void tapOnTheMenuImageOpensTheInGameMenu() throws Exception {
-        e = Emulator.startNewGame();
+    public void dragScrollsTheHelpAndATapOpensTheInGameMenu() throws Exception {
+        e = Emulator.startToCover();
+        e.press(Emulator.KEY_5);
+        e.require(() -> e.sub() == 1 && !e.busy(), 3000, "menu");
+        chooseInMenu(5);
+        e.require(() -> e.menuState() == 1 && !e.busy(), 5000, "help");
+        Object help = e.get("GameCanvas", "menuLabel");
+        e.drag(120, 250, 150);
+        assertEquals(100, e.get(help, "scrollY"));
+        e.drag(120, 150, 200);
+        assertEquals(50, e.get(help, "scrollY"));
+
+        e.press(Emulator.SOFT_RIGHT);
+        e.require(() -> e.menuState() == 0 && !e.busy(), 5000, "back from help");
+        chooseInMenu(3);
+        e.playLevelZero();
         e.tap(10, 315);
         e.require(() -> e.get("GameCanvas", "menuItems") != null, 2000, "in-game menu");
     }
