@@ -81,9 +81,8 @@ public final class AnimatedSprite
       {
         stream = new DataInputStream("aa".getClass().getResourceAsStream(new StringBuffer().append("/sprite/").append(SpriteKeys.spriteNames[SpriteKeys.spriteIdTables[tableIndex][i]]).append(".bin").toString()));
         readSpriteTable(stream, SpriteKeys.spriteIdTables[tableIndex][i]);
+        stream.close();
       }
-
-      stream.close();
     }
     catch (Exception e)
     {

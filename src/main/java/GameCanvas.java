@@ -632,7 +632,7 @@ implements Updatable, Runnable {
 			default:
 			    quitRequested = true;
 			    setTransition(2);
-			    return;
+			    continue;
 			}
 			// The logo screen (1) skips the one-time load, so firstLoad stays set until the first
 			// other screen is built.

@@ -3518,7 +3518,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               // vertical speed of the free-moving type 7, clamped to -15..15
               if (GameCanvas.isAnyPressed(266286))
               {
-                if ((this.startX -= 2) <= -15)
+                if (this.startX - 2 <= -15)
                   this.startX = -15;
                 else
                   this.startX -= 2;
@@ -3611,12 +3611,12 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             if ((sprite.frameIndex == 2))
             {
               if ((i4 & 0x10) != 0) {
-                addDefaultSprite(29, 0, sprite.posX + sprite.getLeft(2) + sprite.getSpanX(2), sprite.posY + sprite.getTop(2) + sprite.getSpanX(2), sprite.flipXFlag, 0, -12, (byte)3);
+                addDefaultSprite(29, 0, sprite.posX + sprite.getLeft(2) + sprite.getSpanX(2), sprite.posY + sprite.getTop(2) + sprite.getSpanY(2), sprite.flipXFlag, 0, -12, (byte)3);
               }
 
               if ((i4 & 0x20) != 0)
               {
-                addDefaultSprite(30, 0, sprite.posX + sprite.getLeft(2) + sprite.getSpanX(2), sprite.posY + sprite.getTop(2) + sprite.getSpanX(2), sprite.flipXFlag, 0, 0, (byte)3);
+                addDefaultSprite(30, 0, sprite.posX + sprite.getLeft(2) + sprite.getSpanX(2), sprite.posY + sprite.getTop(2) + sprite.getSpanY(2), sprite.flipXFlag, 0, 0, (byte)3);
 
                 sprite.velX = ((sprite.flipXFlag == 0 ? -4 : 4) + this.baseSpeed);
 
@@ -7103,7 +7103,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
      */
     private final void takeDamage(AnimatedSprite sprite,
                                   short damage) {
-        Math.max(player.shortData[0] -= damage, 0);
+        player.shortData[0] = (short) Math.max(player.shortData[0] - damage, 0);
 
         // At zero or below, player type 3 enters action 23 and types 4–7 enter action 8. Each is
         // set once, without restarting an action already running. Music is switched and paused2

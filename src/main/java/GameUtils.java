@@ -519,7 +519,7 @@ public final class GameUtils
   /**
    * Rewrites the whole store so that record ids stay exactly index + 1. Slots between the old end
    * and index are saved as empty arrays; for example, with 2 records, saving index 4 stores empty
-   * records 3 and 4.
+   * records 3 and 4. An empty record reads back as null, so it is kept as an empty array.
    */
   public static final void saveRecord(int index, byte[] record)
   {
@@ -530,7 +530,7 @@ public final class GameUtils
 
       for (int n = store.getNumRecords(); n > 0; --n)
       {
-        records[n - 1] = store.getRecord(n);
+        if (store.getRecordSize(n) > 0) records[n - 1] = store.getRecord(n);
       }
 
       records[index] = record;

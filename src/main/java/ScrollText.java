@@ -37,7 +37,7 @@ public final class ScrollText
                       int textColor,int highlightColor,int ink,int flags)
     {this.mode=mode; this.width=width;
      this.maxHeight=maxHeight; this.textColor=textColor;
-     this.highlightColor=highlightColor; this.ink=0; this.flags=flags;
+     this.highlightColor=highlightColor; this.ink=ink; this.flags=flags;
 	 tagTable=new int[0][];}
 
    /**
@@ -88,12 +88,13 @@ public final class ScrollText
        // The final line is added at the last character, so empty text yields no lines.
        if (i==strLen-1) originalLines.addElement(linebuffer.toString());
        // Once the lines overflow maxHeight, the whole pass restarts at width-5 to leave room for
-       // the 5 px scrollbar. wrapped makes this happen once.
+       // the 5 px scrollbar, with the tags and styles read again. wrapped makes this happen once.
        if (mode==0&&!wrapped&&(flags&4)==0)
         {int totalHeight=originalLines.size()*lineHeight;
 	     if (totalHeight>maxHeight||totalHeight==maxHeight&&i<strLen-1)
           {wrapped=true; i=-1; lineWidth=width-5;
-		   originalLines.removeAllElements(); linebuffer.setLength(0);}}}
+		   originalLines.removeAllElements(); linebuffer.setLength(0); tagTable=new int[0][];
+		   intSpacing=0; currentColor=textColor; currentHighlightColor=highlightColor;}}}
      lines=new String [originalLines.size()];
 	 originalLines.copyInto(lines); contentHeight=lines.length*lineHeight;
 	 if ((flags&1)==0) contentWidth=width;

@@ -54,23 +54,23 @@ public final class SoundPlayer
       catch (MediaException mediaException) {}}
 
    public static final void pauseSound ()
-    {try {if (currentIndex>0) players[currentIndex].stop();}
+    {try {if (currentIndex>=0) players[currentIndex].stop();}
      catch (MediaException mediaException) {}}
 
    public static final void resumeSound ()
     {try
-      {if (currentIndex>0&&volume>0&&!isAnyPlaying())
+      {if (currentIndex>=0&&volume>0&&!isAnyPlaying())
         players[currentIndex].start();}
      catch (MediaException mediaException) {}}
 
    public static final void stopSound ()
-    {try {if (currentIndex>0)
+    {try {if (currentIndex>=0)
       {players[currentIndex].stop(); players[currentIndex].setMediaTime(0);}}
      catch (MediaException mediaException) {} currentIndex=-1;}
 
    public static final void releaseAll ()
     {stopSound();
-     for (int i=players.length-1; i>=0; i--) players[i].close();
+     for (int i=players.length-1; i>=0; i--) if (players[i]!=null) players[i].close();
      players=null;}
 
    /**

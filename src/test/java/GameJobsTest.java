@@ -111,6 +111,7 @@ public class GameJobsTest {
         assertTrue(e.running());
         e.press(Emulator.SOFT_LEFT);
         e.require(() -> !e.running(), 10000, "MIDlet ended");
+        e.require(() -> e.get("SoundPlayer", "players") == null, 3000, "sounds released");
     }
 
     @Test

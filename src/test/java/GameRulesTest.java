@@ -53,6 +53,8 @@ public class GameRulesTest {
         store.closeRecordStore();
         assertArrayEquals(data, e.record(5));
         assertEquals(7, e.recordInt(2, 0));
+        e.call("GameCanvas", "saveRecord", 1);
+        assertArrayEquals(data, e.record(5));
         assertNull(e.call("GameUtils", "loadRecord", 9));
     }
 
@@ -70,6 +72,14 @@ public class GameRulesTest {
         assertArrayEquals(new int[] { 3, 2, 0, 0xFF00FF00, 0xFFFF0000 }, tags[0]);
         assertArrayEquals(new int[] { 3, 3, 256, 0xFF00FF00, 0xFFFF0000 }, tags[1]);
         assertEquals(size, e.call(e.get("GameUtils", "font"), "getSize"));
+
+        scroll = e.type("ScrollText").getConstructor(int.class, int.class, int.class, int.class, int.class, int.class, int.class)
+                .newInstance(0, 200, 1, -1, 0xFFFF0000, 0, 0);
+        e.call(scroll, "setText", "`sSW`c00ff00W|W");
+        tags = (int[][]) e.get(scroll, "tagTable");
+        assertEquals(2, tags.length);
+        assertArrayEquals(new int[] { 0, 0, 256, -1, 0xFFFF0000 }, tags[0]);
+        assertArrayEquals(new int[] { 0, 1, 256, 0xFF00FF00, 0xFFFF0000 }, tags[1]);
 
         e.call(scroll, "setText", "");
         assertEquals(0, ((String[]) e.get(scroll, "lines")).length);
@@ -180,6 +190,30 @@ public class GameRulesTest {
         assertEquals(0, e.get(s, "frameIndex"));
         e.call(s, "advanceLoop");
         assertEquals(1, e.get(s, "frameIndex"));
+    }
+
+    private int soundState(int index) {
+        return (Integer) e.call(((Object[]) e.get("SoundPlayer", "players"))[index], "getState");
+    }
+
+    @Test
+    public void theFirstSoundStopsPausesAndResumes() throws Exception {
+        e.call("GameUtils", "loadDataBlocks", "/sound.pak");
+        for (int i = 0; i < 6; i++)
+            e.call("SoundPlayer", "loadSound", i, -1);
+        e.call("SoundPlayer", "setVolume", 100);
+        e.call("GameUtils", "clearDataBlocks");
+        e.call("SoundPlayer", "playSound", 0);
+        assertEquals(400, soundState(0));
+        e.call("SoundPlayer", "pauseSound");
+        assertEquals(300, soundState(0));
+        e.call("SoundPlayer", "resumeSound");
+        assertEquals(400, soundState(0));
+        e.call("SoundPlayer", "stopSound");
+        e.call("SoundPlayer", "playSound", 2);
+        assertEquals(300, soundState(0));
+        assertEquals(400, soundState(2));
+        e.call("SoundPlayer", "stopSound");
     }
 
     @Test
