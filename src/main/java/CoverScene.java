@@ -16,7 +16,7 @@ public final class CoverScene implements Updatable
 	 for (int i=0; i<3; i++)
 	  coverSprites.add(GameUtils.createImageFromBlock(i));
 	 GameUtils.clearDataBlocks();
-	 GameCanvas.initMenu(0,GameCanvas.firstLoad?GameUtils.screenHeight:0,100);
+	 GameCanvas.initMenu(0,GameCanvas.firstLoad?GameUtils.loadTarget:0,100);
 	 // playSound ignores requests while any player is started, so the stop comes first.
 	 SoundPlayer.stopSound(); SoundPlayer.playSound(3);
 	 dropOffset=GameCanvas.screenWidth;}
@@ -74,7 +74,7 @@ public final class CoverScene implements Updatable
           Graphics.TOP|Graphics.LEFT);}}
      switch (GameCanvas.subState)
       {case 0:
-	    if (GameUtils.screenWidth%10<7)
+	    if (GameUtils.frameCounter%10<7)
 	     coverSprites.drawImageRegion(g,0,GameCanvas.originX,
 		  GameCanvas.originY-30,GameCanvas.screenWidth,
           GameCanvas.screenHeight,0,Graphics.BOTTOM|Graphics.HCENTER);

@@ -121,44 +121,44 @@ implements Updatable, Runnable {
      * 将两帧相邻的图片增加到drawbles中
      * 
      * @param bank需要读取图片的ImageBank
-     * @param i在bank中第一张图片索引
-     * @param i_0_在bank中第二张图片索引
+     * @param first在bank中第一张图片索引
+     * @param second在bank中第二张图片索引
      */
 
-    public static final void drawSpritePair(ImageBank bank, int i, int i_0_) {
-        int i_2_ = bank.getImageWidth(i);
-        int i_3_ = bank.getImageHeight(i);
-        int i_4_ = bank.getImageWidth(i_0_);
-        int i_5_ = bank.getImageHeight(i_0_);
-        int i_6_ = GameCanvas.canvasWidth - 2;
-        int i_7_ = GameCanvas.canvasHeight - 2;
+    public static final void drawSpritePair(ImageBank bank, int first, int second) {
+        int firstWidth = bank.getImageWidth(first);
+        int firstHeight = bank.getImageHeight(first);
+        int secondWidth = bank.getImageWidth(second);
+        int secondHeight = bank.getImageHeight(second);
+        int boundsWidth = GameCanvas.canvasWidth - 2;
+        int boundsHeight = GameCanvas.canvasHeight - 2;
         // 36 and 40 equal Graphics.BOTTOM|LEFT and BOTTOM|RIGHT; the bounds are the canvas inset
         // by 1 pixel.
-        addDrawable(new ImageSprite(ImageSprite.ALIGN_LEFT, bank.images[i]), i_2_, i_3_,
-        1, 1, i_6_, i_7_, 36);
-        addDrawable(new ImageSprite(ImageSprite.ALIGN_RIGHT, bank.images[i_0_]), i_4_, i_5_,
-        1, 1, i_6_, i_7_, 40);
+        addDrawable(new ImageSprite(ImageSprite.ALIGN_LEFT, bank.images[first]), firstWidth, firstHeight,
+        1, 1, boundsWidth, boundsHeight, 36);
+        addDrawable(new ImageSprite(ImageSprite.ALIGN_RIGHT, bank.images[second]), secondWidth, secondHeight,
+        1, 1, boundsWidth, boundsHeight, 40);
     }
     
     /**
      * 清除数据
-     * @param i
+     * @param slot
      */
-    public static void resetRecords(int i)
+    public static void resetRecords(int slot)
     {
-        int i_10_;
-        for (i_10_ = 0; i_10_ < intCounts[i]; i_10_++)
-            intData[i][i_10_] = 0;
-        for (i_10_ = 0; i_10_ < shortCounts[i]; i_10_++)
-            shortData[i][i_10_] = (short) 0;
-        for (i_10_ = 0; i_10_ < byteCounts[i]; i_10_++)
-            byteData[i][i_10_] = (byte) 0;
+        int index;
+        for (index = 0; index < intCounts[slot]; index++)
+            intData[slot][index] = 0;
+        for (index = 0; index < shortCounts[slot]; index++)
+            shortData[slot][index] = 0;
+        for (index = 0; index < byteCounts[slot]; index++)
+            byteData[slot][index] = 0;
         // Strings are reset to "" rather than null so writeUTF in saveRecord can write them.
-        for (i_10_ = 0; i_10_ < stringCounts[i]; i_10_++)
-            stringData[i][i_10_] = "";
+        for (index = 0; index < stringCounts[slot]; index++)
+            stringData[slot][index] = "";
         // Defaults after clearing: slot 0 gets byte 1 = 1 and byte 3 = 1. Slot 1 gets int 0 = -1,
         // which buildMenuItems reads as "leave out item 4", and is written out at once.
-        switch (i) {
+        switch (slot) {
         case 0:
             setRecordByte(0, 0);
             setRecordByte(1, 1);
@@ -175,11 +175,11 @@ implements Updatable, Runnable {
      * 
      * 读取数据
      */
-    public static boolean loadRecord(int i) {
-        int recordId = i;
+    public static boolean loadRecord(int slot) {
+        int recordId = slot;
         // Slot 1's record id must be derived the same way here and in saveRecord, or saves and
         // loads would address different records.
-        if (i == 1)
+        if (slot == 1)
             recordId += (GameUtils.clamp(byteData[0][2], 0, 0));
         byte[] bytes;
         if ((bytes = GameUtils.loadRecord(recordId)) == null)
@@ -190,14 +190,14 @@ implements Updatable, Runnable {
             // Fields are read in the order saveRecord writes them: ints, shorts, bytes, then
             // strings. Short or corrupt data ends in an IOException and a false result, but fields
             // read before the failure are already overwritten.
-            for (int i_11_ = 0; i_11_ < intCounts[i]; i_11_++)
-                intData[i][i_11_] = dataInputStream.readInt();
-            for (int i_12_ = 0; i_12_ < shortCounts[i]; i_12_++)
-                shortData[i][i_12_] = dataInputStream.readShort();
-            for (int i_13_ = 0; i_13_ < byteCounts[i]; i_13_++)
-                byteData[i][i_13_] = dataInputStream.readByte();
-            for (int i_14_ = 0; i_14_ < stringCounts[i]; i_14_++)
-                stringData[i][i_14_] = dataInputStream.readUTF();
+            for (int index = 0; index < intCounts[slot]; index++)
+                intData[slot][index] = dataInputStream.readInt();
+            for (int index = 0; index < shortCounts[slot]; index++)
+                shortData[slot][index] = dataInputStream.readShort();
+            for (int index = 0; index < byteCounts[slot]; index++)
+                byteData[slot][index] = dataInputStream.readByte();
+            for (int index = 0; index < stringCounts[slot]; index++)
+                stringData[slot][index] = dataInputStream.readUTF();
             dataInputStream.close();
         }catch (IOException exception) {
             return false;
@@ -209,23 +209,23 @@ implements Updatable, Runnable {
      * 
      * 存储数据
      */
-    public static void saveRecord(int i)
+    public static void saveRecord(int slot)
     {
-        int recordId = i;
-        if (i == 1)
+        int recordId = slot;
+        if (slot == 1)
             recordId += (GameUtils.clamp(byteData[0][2], 0, 0));
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
         try {
-            int i_15_;
-            for (i_15_ = 0; i_15_ < intCounts[i]; i_15_++)
-                dataOutputStream.writeInt(intData[i][i_15_]);
-            for (i_15_ = 0; i_15_ < shortCounts[i]; i_15_++)
-                dataOutputStream.writeShort(shortData[i][i_15_]);
-            for (i_15_ = 0; i_15_ < byteCounts[i]; i_15_++)
-                dataOutputStream.writeByte(byteData[i][i_15_]);
-            for (i_15_ = 0; i_15_ < stringCounts[i]; i_15_++)
-                dataOutputStream.writeUTF((String) stringData[i][i_15_]);
+            int index;
+            for (index = 0; index < intCounts[slot]; index++)
+                dataOutputStream.writeInt(intData[slot][index]);
+            for (index = 0; index < shortCounts[slot]; index++)
+                dataOutputStream.writeShort(shortData[slot][index]);
+            for (index = 0; index < byteCounts[slot]; index++)
+                dataOutputStream.writeByte(byteData[slot][index]);
+            for (index = 0; index < stringCounts[slot]; index++)
+                dataOutputStream.writeUTF(stringData[slot][index]);
             dataOutputStream.close();
             byte[] buffer = outputStream.toByteArray();
             outputStream.close();
@@ -246,194 +246,194 @@ implements Updatable, Runnable {
      * 
      * 读取int
      */
-    public static int getRecordInt(int i)
+    public static int getRecordInt(int index)
     {
-        return intData[1][i];
+        return intData[1][index];
     }
         
     /**
      * 
      * 设置Int
      */
-    public static void setRecordInt(int i, int i_56_)
+    public static void setRecordInt(int index, int value)
     {
-        intData[1][i] = i_56_;
+        intData[1][index] = value;
     }
 
     /**
      * 
      * 键值映射
      */
-    private static final int mapKeyToBit(int i)
+    private static final int mapKeyToBit(int keyCode)
     {
-        int i_83_;
-        // Codes 48..57, 42 and 35 are the MIDP number, star and pound keys; "0" to "9" get bits 1
-        // to 512 in order. Several codes share one bit, so handlers test bits, not codes.
-        switch (i) {
-        case 55:
-            i_83_ = 128;
+        int bit;
+        // "0" to "9" get bits 1 to 512 in order. Several codes share one bit, so handlers test bits,
+        // not codes.
+        switch (keyCode) {
+        case KEY_NUM7:
+            bit = 128;
             break;
         case -2:
         case 6:
-            i_83_ = 8192;
+            bit = 8192;
             break;
         case -1:
         case 1:
-            i_83_ = 4096;
+            bit = 4096;
             break;
         case -3:
         case 2:
-            i_83_ = 16384;
+            bit = 16384;
             break;
         case -4:
         case 5:
-            i_83_ = 32768;
+            bit = 32768;
             break;
-        case 48:
-            i_83_ = 1;
+        case KEY_NUM0:
+            bit = 1;
             break;
-        case 49:
-            i_83_ = 2;
+        case KEY_NUM1:
+            bit = 2;
             break;
-        case 50:
-            i_83_ = 4;
+        case KEY_NUM2:
+            bit = 4;
             break;
-        case 51:
-            i_83_ = 8;
+        case KEY_NUM3:
+            bit = 8;
             break;
-        case 52:
-            i_83_ = 16;
+        case KEY_NUM4:
+            bit = 16;
             break;
-        case 53:
-            i_83_ = 32;
+        case KEY_NUM5:
+            bit = 32;
             break;
-        case 54:
-            i_83_ = 64;
+        case KEY_NUM6:
+            bit = 64;
             break;
-        case 56:
-            i_83_ = 256;
+        case KEY_NUM8:
+            bit = 256;
             break;
-        case 57:
-            i_83_ = 512;
+        case KEY_NUM9:
+            bit = 512;
             break;
-        case 42:
-            i_83_ = 2048;
+        case KEY_STAR:
+            bit = 2048;
             break;
-        case 35:
-            i_83_ = 1024;
+        case KEY_POUND:
+            bit = 1024;
             break;
         case -6:
         case -21:
         case 21:
-            i_83_ = 65536;
+            bit = 65536;
             break;
         case -7:
         case -22:
         case 22:
-            i_83_ = 131072;
+            bit = 131072;
             break;
         case -5:
         case -20:
         case 20:
-            i_83_ = 262144;
+            bit = 262144;
             break;
         case -10:
         case 10:
-            i_83_ = 524288;
+            bit = 524288;
             break;
         case -11:
-            i_83_ = 1048576;
+            bit = 1048576;
             break;
         case -9:
-            i_83_ = 33554432;
+            bit = 33554432;
             break;
         case -12:
-            i_83_ = 16777216;
+            bit = 16777216;
             break;
         case -30:
-            i_83_ = 33554432;
+            bit = 33554432;
             break;
         case -23:
         case 23:
-            i_83_ = 8388608;
+            bit = 8388608;
             break;
         case -8:
             // Sets two bits at once: 0x4000000, also used by -31, and 0x200000.
-            i_83_ = 69206016;
+            bit = 69206016;
             break;
         case -50:
-            i_83_ = 4194304;
+            bit = 4194304;
             break;
         case -31:
-            i_83_ = 67108864;
+            bit = 67108864;
             break;
         default:
             // Unmapped codes give the sign bit, which no mask tested in this class includes.
-            i_83_ = -2147483648;
+            bit = -2147483648;
         }
-        return i_83_;
+        return bit;
     }
 
     /**
      * 
      * 按键事件
      */
-    protected final void keyPressed(int i)
+    protected final void keyPressed(int keyCode)
     {
-        int i_87_;
-        keyPressedBits |= (i_87_ = mapKeyToBit(i));
-        keyBits |= i_87_;
+        int bit;
+        keyPressedBits |= (bit = mapKeyToBit(keyCode));
+        keyBits |= bit;
     }
     
     /**
      * 
      * 按键释放时间
      */
-    protected final void keyReleased(int i)
+    protected final void keyReleased(int keyCode)
     {
-        int i_88_;
-        keyReleasedBits |= (i_88_ = mapKeyToBit(i));
+        int bit;
+        keyReleasedBits |= (bit = mapKeyToBit(keyCode));
         // XOR with all ones is bitwise NOT, so only this key's bits are cleared.
-        keyBits &= i_88_ ^ 0xffffffff;
+        keyBits &= bit ^ 0xffffffff;
     }
 
     /**
      * 
      * 触点屏事件
      */
-    protected final void pointerPressed(int i, int i_89_)  //屏幕按下动作 
+    protected final void pointerPressed(int x, int y)  //屏幕按下动作 
     {
         // Touch uses bit 0x8000000, which no key code maps to; hitTest checks it.
         keyPressedBits |= 0x8000000;
         keyBits |= 0x8000000;
         pointerDown = false;
-        pointerRawX = i;
-        pointerRawY = i_89_;
+        pointerRawX = x;
+        pointerRawY = y;
     }
     
     /**
      * 
      * 触点屏释放事件
      */
-    protected final void pointerReleased(int i, int i_90_)
+    protected final void pointerReleased(int x, int y)
     {
         keyReleasedBits |= 0x8000000;
         keyBits &= 0xf7ffffff;
         pointerDown = false;
-        pointerRawX = i;
-        pointerRawY = i_90_;
+        pointerRawX = x;
+        pointerRawY = y;
     }
 
     /**
      * 
      * 触点屏拖动事件
      */
-    protected final void pointerDragged(int i, int i_91_)
+    protected final void pointerDragged(int x, int y)
     {
         // pointerDown is set only by dragging and cleared by press and release.
         pointerDown = true;
-        pointerRawX = i;
-        pointerRawY = i_91_;
+        pointerRawX = x;
+        pointerRawY = y;
     }
 
     /**
@@ -449,8 +449,8 @@ implements Updatable, Runnable {
      * 
      * 按键判断
      */
-    public static final boolean isHeld(int i) {
-        if ((heldBits & i) != 0)
+    public static final boolean isHeld(int mask) {
+        if ((heldBits & mask) != 0)
             return true;
         return false;
     }
@@ -459,8 +459,8 @@ implements Updatable, Runnable {
      * 
      * justPressedBits
      */
-    public static final boolean isJustPressed(int i) {
-        if ((justPressedBits & i) != 0)
+    public static final boolean isJustPressed(int mask) {
+        if ((justPressedBits & mask) != 0)
             return true;
         return false;
     }
@@ -469,19 +469,19 @@ implements Updatable, Runnable {
      * 
      * 触点屏判断
      */
-    public static final boolean isAnyPressed(int i) {
-        if (((heldBits | justPressedBits) & i) != 0)
+    public static final boolean isAnyPressed(int mask) {
+        if (((heldBits | justPressedBits) & mask) != 0)
             return true;
         return false;
     }
 
 
     // 矩形的点击
-    private static boolean hitTest(int i, int i_92_, int i_93_, int i_94_) {
+    private static boolean hitTest(int x, int y, int width, int height) {
 	// Needs the touch bit among this frame's presses and tests the position latched at frame
 	// start.
 	if (isHeld(134217728) && GameUtils
-	    .pointInRect(pointerX, pointerY, i, i_92_, i_93_, i_94_))
+	    .pointInRect(pointerX, pointerY, x, y, width, height))
 	    return true;
 	return false;
     }
@@ -496,8 +496,8 @@ implements Updatable, Runnable {
      * 
      * 重画背景
      */
-    public static final void fillBackground(Graphics graphics, int i) {
-        graphics.setColor(i);
+    public static final void fillBackground(Graphics graphics, int color) {
+        graphics.setColor(color);
         graphics.fillRect(originX, originY, screenWidth, screenHeight);
     }
     
@@ -517,11 +517,11 @@ implements Updatable, Runnable {
     /**
      * 屏幕尺寸变化时重新计算绘图区域
      */
-    protected final synchronized void sizeChanged(int i, int i_96_) {
+    protected final synchronized void sizeChanged(int width, int height) {
         // The canvas size only grows here; the play area is capped at 240x320 and centred.
         // Example: a 360x640 canvas gives origin (60, 160).
-        canvasWidth = Math.max(canvasWidth, i);
-        canvasHeight = Math.max(canvasHeight, i_96_);
+        canvasWidth = Math.max(canvasWidth, width);
+        canvasHeight = Math.max(canvasHeight, height);
         screenWidth = Math.min(canvasWidth, 240);
         screenHeight = Math.min(canvasHeight, 320);
         originX = canvasWidth - screenWidth >> 1;
@@ -569,10 +569,10 @@ implements Updatable, Runnable {
 			    if (firstLoad) {
 				GameUtils.loadDataBlocks("/loading.pak");
 				loadingSprites = new ImageBank();
-				int i_0_ = 2;  //预先添加图片个数:2个
-				for (int i_1_ = 0; i_1_ < i_0_; i_1_++) {
-				    loadingSprites.add(GameUtils.createImageFromBlock(i_1_));
-				    new StringBuffer("loading_Pic : ").append(i_1_).toString();
+				int loadingImageCount = 2;  //预先添加图片个数:2个
+				for (int index = 0; index < loadingImageCount; index++) {
+				    loadingSprites.add(GameUtils.createImageFromBlock(index));
+				    new StringBuffer("loading_Pic : ").append(index).toString();
 				}
 				new ScrollText(1, screenWidth - 40,
 					       screenHeight >> 2, -1,
@@ -580,7 +580,7 @@ implements Updatable, Runnable {
 				GameUtils.splitLines(GameUtils.readResourceBlock("/loading.pak", 2),'\n');
 				GameUtils.clearDataBlocks();
 				startLoading();
-				GameUtils.screenHeight += 2;
+				GameUtils.loadTarget += 2;
 				if (!loadRecord(0)) {
 				    resetRecords(0);
 				}
@@ -590,18 +590,18 @@ implements Updatable, Runnable {
 				// it.
 				setRecordByte(0, GameUtils.clamp(8+byteData[0][0], 8, 11) - 8);
 				saveRecord(0);
-				GameUtils.screenHeight += 2;
+				GameUtils.loadTarget += 2;
 				if (!loadRecord(1)) {
 				    resetRecords(1);
 				    saveRecord(1);
 				}
 				GameUtils.loadDataBlocks("/sound.pak");
-				for (int i_2_ = 0; i_2_ < 6;i_2_++) {
-				    GameUtils.screenHeight += 3;
-				    if (i_2_ == 1)
-					SoundPlayer.loadSound(i_2_, 1);
+				for (int index = 0; index < 6;index++) {
+				    GameUtils.loadTarget += 3;
+				    if (index == 1)
+					SoundPlayer.loadSound(index, 1);
 				    else
-					SoundPlayer.loadSound(i_2_, -1);
+					SoundPlayer.loadSound(index, -1);
 				}
 				// Byte 0 values 0..3 give volumes 0, 33, 66 and 100.
 				SoundPlayer.setVolume((byteData[0][0] * 100) / 3);
@@ -651,12 +651,12 @@ implements Updatable, Runnable {
 		}
 		repaint();
 		serviceRepaints();
-		// GameUtils.screenWidth is bumped once per frame and serves as a frame counter; updateMenu
-		// derives the cursor radius from it.
-		GameUtils.screenWidth++;
+		// GameUtils.frameCounter is bumped once per frame; updateMenu derives the cursor radius from
+		// it.
+		GameUtils.frameCounter++;
 		// Sleeps only for the rest of the frame interval; a slow frame just yields.
-		if ((l = System.currentTimeMillis() - l) < (long) frameDelayMs)
-		    Thread.sleep((long) frameDelayMs - l);
+		if ((l = System.currentTimeMillis() - l) < frameDelayMs)
+		    Thread.sleep(frameDelayMs - l);
 		else
 		    Thread.yield();
 	    }
@@ -675,7 +675,7 @@ implements Updatable, Runnable {
 	    transitionMode = 0;
 	else {
 	    transitionMode = i;
-	    transitionTime = (byte) 0;
+	    transitionTime = 0;
 	    // This also runs when the cover finishes and mode 1 starts, so the uncovering half may use
 	    // a different random type.
 	    if (transitionFlag)
@@ -704,25 +704,25 @@ implements Updatable, Runnable {
     }
 
     // 下一个屏幕 *
-    private static void setNext(int i, int i_99_) {
-	nextScreen = i;
-	nextSubState = i_99_;
+    private static void setNext(int screenIndex, int subStateIndex) {
+	nextScreen = screenIndex;
+	nextSubState = subStateIndex;
     }
     
     // 更换屏幕 *
-    public static final void changeScreen(int i, int i_100_) {
-	setNext(i, i_100_);
+    public static final void changeScreen(int screenIndex, int subStateIndex) {
+	setNext(screenIndex, subStateIndex);
 	setTransition(2);
     }
     
     // 设置下一个子状态 *
-    public static final void setNextSub(int i) {
-	nextSubState = i;
+    public static final void setNextSub(int subStateIndex) {
+	nextSubState = subStateIndex;
     }
     
     // 设置子状态转换 *
-    public static final void setSubAndState(int i) {
-	nextSubState = i;
+    public static final void setSubAndState(int subStateIndex) {
+	nextSubState = subStateIndex;
 	setTransition(2);
     }	
 
@@ -731,9 +731,9 @@ implements Updatable, Runnable {
      * 开始显示加载进度
      */
     public static void startLoading() {
-	// GameUtils.screenHeight is the loading target in percent here: run() moves loadProgress
+	// GameUtils.loadTarget is the loading target in percent: run() moves loadProgress
 	// toward it, and paint() ends loading once progress reaches 100.
-	GameUtils.screenHeight = 0;
+	GameUtils.loadTarget = 0;
 	loadProgress = 0;
 	loading = true;
 	new Thread(instance).start();
@@ -750,14 +750,14 @@ implements Updatable, Runnable {
 	for (/**/; loading; l = System.currentTimeMillis()) {
 	    // Eases toward the target by a quarter of the remaining gap, at least 1 per tick, and
 	    // never overshoots. Example with target 40 from 0: 10, 17, 22, 26.
-	    loadProgress += Math.max(1, ((GameUtils.screenHeight - loadProgress) >> 2));
-	    if (loadProgress > GameUtils.screenHeight)
-		loadProgress = GameUtils.screenHeight;
+	    loadProgress += Math.max(1, ((GameUtils.loadTarget - loadProgress) >> 2));
+	    if (loadProgress > GameUtils.loadTarget)
+		loadProgress = GameUtils.loadTarget;
 	    repaint();
 	    serviceRepaints();
 	    try {
 		l = System.currentTimeMillis() - l;
-		Thread.sleep(Math.max(1L, ((long) frameDelayMs - l)));
+		Thread.sleep(Math.max(1L, (frameDelayMs - l)));
 	    } catch (InterruptedException interruptedexception) {}
 	}
     }
@@ -770,30 +770,30 @@ implements Updatable, Runnable {
 	graphics.setClip(0, 0, canvasWidth, canvasHeight);
 	graphics.setColor(-16777216);
 	// Fills the bars outside the centred play area with opaque black before clipping to it.
-	int i = canvasHeight - screenHeight >> 1;
+	int marginY = canvasHeight - screenHeight >> 1;
 	if (screenHeight < canvasHeight) {
-	    graphics.fillRect(0, 0, canvasWidth, i);
+	    graphics.fillRect(0, 0, canvasWidth, marginY);
 	    graphics.fillRect
-		(0, screenHeight + i, canvasWidth,
-		 canvasHeight - screenHeight - i);
+		(0, screenHeight + marginY, canvasWidth,
+		 canvasHeight - screenHeight - marginY);
 	}
 	if (screenWidth < canvasWidth) {
-	    int i_4_ = canvasWidth - screenWidth >> 1;
-	    graphics.fillRect(0, i, i_4_, screenHeight);
+	    int marginX = canvasWidth - screenWidth >> 1;
+	    graphics.fillRect(0, marginY, marginX, screenHeight);
 	    graphics.fillRect
-		(i_4_ + screenWidth, i, canvasWidth - screenWidth - i_4_,
+		(marginX + screenWidth, marginY, canvasWidth - screenWidth - marginX,
 		 screenHeight);
 	}
 	graphics.setClip(originX, originY, screenWidth, screenHeight);
 	if (loading) {
 	    fillBackground(graphics, -16777216);
-	    int i_5_
+	    int loadingX
 		= screenWidth - loadingSprites.images[1].getWidth() >> 1;
 	    loadingSprites.drawImageRegion
-		(graphics, 1, originX + i_5_, originY, screenWidth, screenHeight, 0, 36);
+		(graphics, 1, originX + loadingX, originY, screenWidth, screenHeight, 0, 36);
 	    // Bar width is the image width scaled by loadProgress / 100.
 	    GameUtils.drawTiledImage
-		              (graphics, loadingSprites.images[0], originX + i_5_,originY + screenHeight 
+		              (graphics, loadingSprites.images[0], originX + loadingX,originY + screenHeight 
 			  - loadingSprites.images[0].getHeight(),loadingSprites.getImageWidth(0) * loadProgress / 100,
 			  loadingSprites.getImageHeight(0), 0);
                     // Loading ends here, which also ends the progress loop in run().
@@ -805,10 +805,10 @@ implements Updatable, Runnable {
                screen.paint(graphics);
             if (drawablesVisible) {
                 // Drawn from last to first, so the first drawable added ends up on top.
-                int i_6_ = drawables.length - 1;
-                while (i_6_ >= 0) {
-                    drawables[i_6_].draw(graphics);
-                    i_6_--;
+                int index = drawables.length - 1;
+                while (index >= 0) {
+                    drawables[index].draw(graphics);
+                    index--;
                 }
             }
             if (transitionMode != 0) {
@@ -817,69 +817,69 @@ implements Updatable, Runnable {
                     transitionMode = 0;
                     break;
                 case 6:
-                    int i_7_ = 10;
-                    int i_8_;
+                    int stripCount = 10;
+                    int stripWidth;
                     // Strip width is screenWidth / 10, with one more strip when that leaves a
                     // remainder. Strip i starts i ticks later and reaches full width at
                     // transitionLength. Example: 240 wide gives 24-pixel strips and a divisor of
                     // 16 - 10 = 6; strip 10 is full at tick 16, and strips with i above the
                     // current tick get a negative width.
-                    if ((i_8_ = screenWidth / i_7_) * i_7_ < screenWidth)
-                        i_7_++;
-                    for (int i_9_ = 0; i_9_ <= i_7_; i_9_++) {
-                        int i_10_ = i_8_ * (transitionTime - i_9_)
-                                         / (transitionLength - i_7_);
+                    if ((stripWidth = screenWidth / stripCount) * stripCount < screenWidth)
+                        stripCount++;
+                    for (int strip = 0; strip <= stripCount; strip++) {
+                        int stripFill = stripWidth * (transitionTime - strip)
+                                         / (transitionLength - stripCount);
                         if (transitionMode == 1)
                             GameUtils.fillRectColor
                                 (graphics,
-                                 i_10_ + originX + i_9_ * i_8_, originY,
-                                 i_8_ - i_10_, screenHeight, transitionColor);
+                                 stripFill + originX + strip * stripWidth, originY,
+                                 stripWidth - stripFill, screenHeight, transitionColor);
                         else
                             GameUtils.fillRectColor
                                 (graphics,
-                                 i_9_ * i_8_ + originX, originY,
-                                 i_10_, screenHeight, transitionColor);
+                                 strip * stripWidth + originX, originY,
+                                 stripFill, screenHeight, transitionColor);
                     }
                     break;
                 case 5:
-                    int i_11_ = 10;
-                    int i_12_;
+                    int bandCount = 10;
+                    int bandHeight;
                     // Same scheme as type 6 on horizontal bands: 320 high gives 32-pixel bands.
-                    if ((i_12_ = screenHeight / i_11_) * i_11_ < screenHeight)
-                        i_11_++;
-                    for (int i_13_ = 0; i_13_ <= i_11_; i_13_++) {
-                        int i_14_ = (i_12_ * (transitionTime - i_13_)
-                                     / (transitionLength - i_11_));
+                    if ((bandHeight = screenHeight / bandCount) * bandCount < screenHeight)
+                        bandCount++;
+                    for (int band = 0; band <= bandCount; band++) {
+                        int bandFill = (bandHeight * (transitionTime - band)
+                                     / (transitionLength - bandCount));
                         if (transitionMode == 1)
                             GameUtils.fillRectColor
                                 (graphics,
-                                 originX, i_14_ + originY + i_13_ * i_12_,
-                                 screenWidth, i_12_ - i_14_, transitionColor);
+                                 originX, bandFill + originY + band * bandHeight,
+                                 screenWidth, bandHeight - bandFill, transitionColor);
                         else
                             GameUtils.fillRectColor
                                 (graphics,
-                                 originX, i_13_ * i_12_ + originY,
-                                 screenWidth, i_14_, transitionColor);
+                                 originX, band * bandHeight + originY,
+                                 screenWidth, bandFill, transitionColor);
                     }
                     break;
                 case 4:
-                    int i_15_;
-                    int i_16_;
+                    int ellipseWidth;
+                    int ellipseHeight;
                     if (transitionMode == 1) {
                         // The ellipse grows to 1.5 times the play area so it covers the corners.
                         // Example: 240 wide, length 8, at full time 240 * 3 * 8 / 16 = 360.
-                        i_15_ = (screenWidth * 3 * (transitionLength
+                        ellipseWidth = (screenWidth * 3 * (transitionLength
                                            - transitionTime) / (transitionLength << 1));
-                        i_16_ = (screenHeight * 3 * (transitionLength
+                        ellipseHeight = (screenHeight * 3 * (transitionLength
                                             - transitionTime) / (transitionLength << 1));
                     } else {
-                        i_15_ = (screenWidth * 3 * transitionTime / (transitionLength << 1));
-                        i_16_ = (screenHeight * 3 * transitionTime / (transitionLength << 1));
+                        ellipseWidth = (screenWidth * 3 * transitionTime / (transitionLength << 1));
+                        ellipseHeight = (screenHeight * 3 * transitionTime / (transitionLength << 1));
                     }
                     graphics.setColor(transitionColor);
-                    graphics.fillArc((originX + ((screenWidth - i_15_) >> 1)),
-                                     (originY + ((screenHeight - i_16_) >> 1)),
-                                     i_15_, i_16_, 0, 360);
+                    graphics.fillArc((originX + ((screenWidth - ellipseWidth) >> 1)),
+                                     (originY + ((screenHeight - ellipseHeight) >> 1)),
+                                     ellipseWidth, ellipseHeight, 0, 360);
                     break;
                 case 3:
                     // Alpha is 255 * elapsed / length in the top byte, merged with the RGB of
@@ -887,52 +887,52 @@ implements Updatable, Runnable {
                     GameUtils.fillRectColor
                         (graphics, originX, originY, screenWidth, screenHeight,
                                   (((0xff * (transitionMode
-                                             == 2 ? (int) transitionTime
-                                                                  : (int) (transitionLength - transitionTime)))
+                                             == 2 ? transitionTime
+                                                                  : (transitionLength - transitionTime)))
                                     / transitionLength)
                                    << 24) | transitionColor & 0xffffff);
                     break;
                 case 2:
                     // Each side bar reaches (screenWidth + 1) / 2 at full time so the two meet: 10
                     // * 241 / 20 = 120 for a 240-wide area.
-                    int i_17_ = (((transitionMode == 2
-                                   ? (int) transitionTime : (int) (transitionLength - transitionTime))
+                    int barWidth = (((transitionMode == 2
+                                   ? transitionTime : (transitionLength - transitionTime))
                                   * (screenWidth + 1)) / (transitionLength << 1));
                     GameUtils.fillRectColor
                         (graphics, originX, originY,
-                         i_17_, screenHeight, transitionColor);
+                         barWidth, screenHeight, transitionColor);
                     GameUtils.fillRectColor
-                        (graphics, screenWidth + originX - i_17_, originY,
-                         i_17_, screenHeight, transitionColor);
+                        (graphics, screenWidth + originX - barWidth, originY,
+                         barWidth, screenHeight, transitionColor);
                     break;
                 case 1:
                     // Same for top and bottom bars: 10 * 321 / 20 = 160 for a 320-high area.
-                    int i_18_ = (((transitionMode == 2
-                                   ? (int) transitionTime : (int) (transitionLength - transitionTime))
+                    int barHeight = (((transitionMode == 2
+                                   ? transitionTime : (transitionLength - transitionTime))
                                   * (screenHeight + 1)) / (transitionLength << 1));
                     GameUtils.fillRectColor
                         (graphics, originX, originY, screenWidth,
-                         i_18_, transitionColor);
+                         barHeight, transitionColor);
                     GameUtils.fillRectColor
                         (graphics, originX,
-                         (originY + screenHeight - i_18_), screenWidth, i_18_,
+                         (originY + screenHeight - barHeight), screenWidth, barHeight,
                          transitionColor);
                     break;
                 case 0:
                     // Square side in a 16-pixel grid, growing from 0 to 16 over the transition;
                     // each square is centred in its cell.
-                    int i_19_ = (16 * (transitionMode == 2
-                               ? (int) transitionTime : (int) (transitionLength - transitionTime))
+                    int squareSize = (16 * (transitionMode == 2
+                               ? transitionTime : (transitionLength - transitionTime))
                               / transitionLength);
-                    for (int i_20_ = screenHeight / 16; i_20_ >= 0; i_20_--) {
-                        for (int i_21_ = screenWidth / 16; i_21_ >= 0; i_21_--){
+                    for (int row = screenHeight / 16; row >= 0; row--) {
+                        for (int column = screenWidth / 16; column >= 0; column--){
                         	
                             GameUtils.fillRectColor
-                                (graphics, (originX + (i_21_ << 4)
-                                            + (16 - i_19_) / 2),
-                                 (originY + (i_20_ << 4)
-                                  + (16 - i_19_) / 2),
-                                 i_19_, i_19_, transitionColor);
+                                (graphics, (originX + (column << 4)
+                                            + (16 - squareSize) / 2),
+                                 (originY + (row << 4)
+                                  + (16 - squareSize) / 2),
+                                 squareSize, squareSize, transitionColor);
                         }
                     }
                     break;
@@ -975,40 +975,40 @@ implements Updatable, Runnable {
      * 
      * 菜单初始化
      */
-    public static void initMenu(int i, int i_40_, int i_41_)
+    public static void initMenu(int menu, int progressStart, int progressEnd)
     {
-        boolean bool;
-        if (bool = (i_41_ - i_40_ > 0))
+        boolean showsProgress;
+        if (showsProgress = (progressEnd - progressStart > 0))
         {
             // A range starting at 0 also starts the loading bar.
-            if (i_40_ == 0)
+            if (progressStart == 0)
                 startLoading();
             // Progress target gets 5% of the range here, 30% before the images, 30% after them,
             // then the end value. Example 0..100: 5, 35, 65, 100.
-            GameUtils.screenHeight += (i_41_ - i_40_) * 5 / 100;
+            GameUtils.loadTarget += (progressEnd - progressStart) * 5 / 100;
         }
         cursorCenterX = originX + (screenWidth >> 1);
         cursorCenterY = originY + screenHeight - 36;
         nextMenuState = 0;
-        cursorRow = menuIndex = (byte) i;
+        cursorRow = menuIndex = (byte) menu;
         cursorCol = 0;
         menuRowSaved = menuIndex;
         menuColSaved = 0;
-        if (bool)
-            GameUtils.screenHeight += (i_41_ - i_40_) * 30 / 100;
+        if (showsProgress)
+            GameUtils.loadTarget += (progressEnd - progressStart) * 30 / 100;
         GameUtils.loadDataBlocks("/menu.pak");
         menuSprites = new ImageBank();
-        int i_42_ = 18;
-        for (int i_43_ = 0; i_43_ < i_42_; i_43_++)
+        int imageCount = 18;
+        for (int index = 0; index < imageCount; index++)
             menuSprites.add((GameUtils.createImageFromBlock
-                             (i_43_)));
+                             (index)));
         GameUtils.clearDataBlocks();
-        if (bool)
-            GameUtils.screenHeight += (i_41_ - i_40_) * 30 / 100;
+        if (showsProgress)
+            GameUtils.loadTarget += (progressEnd - progressStart) * 30 / 100;
         menuItems = new byte[menuIconCodes.length][];
         buildMenuItems();
-        if (bool)
-            GameUtils.screenHeight = i_41_;
+        if (showsProgress)
+            GameUtils.loadTarget = progressEnd;
     }
     
     /**
@@ -1054,63 +1054,61 @@ implements Updatable, Runnable {
      * 
      * 添加菜单软键图标
      */
-    private static final void buildMenu(boolean bool, boolean bool_52_)
+    private static final void buildMenu(boolean showLeft, boolean unused)
     {
         GameUtils.releaseResources(8);
-        int i = menuSprites.getImageWidth(15);
-        int i_53_ = menuSprites.getImageHeight(15);
-        int i_54_ = originX + 1;
-        int i_55_ = originY + 1;
-        int i_56_ = screenWidth - 2;
-        int i_57_ = screenHeight - 2;
-        // With bool false only the right image is added, and it becomes drawables[0].
-        if (bool)
+        int width = menuSprites.getImageWidth(15);
+        int height = menuSprites.getImageHeight(15);
+        int areaX = originX + 1;
+        int areaY = originY + 1;
+        int areaWidth = screenWidth - 2;
+        int areaHeight = screenHeight - 2;
+        // With showLeft false only the right image is added, and it becomes drawables[0].
+        if (showLeft)
             addDrawable(new ImageSprite(ImageSprite.ALIGN_LEFT, menuSprites.images[15]),
-                        i, i_53_, i_54_, i_55_, i_56_, i_57_, 36);
+                        width, height, areaX, areaY, areaWidth, areaHeight, 36);
         addDrawable(new ImageSprite(ImageSprite.ALIGN_RIGHT, menuSprites.images[16]),
-                    i, i_53_, i_54_, i_55_, i_56_, i_57_, 40);
+                    width, height, areaX, areaY, areaWidth, areaHeight, 40);
     }
 
-    public static final void addDrawable(ImageSprite imagesprite, int i, int i_58_,
-                                   int i_59_, int i_60_, int i_61_, int i_62_,
-                                   int i_63_) {
-	imagesprite.setSize(i, i_58_);
-	imagesprite.alignTo(i_59_, i_60_, i_61_, i_62_, i_63_);
+    public static final void addDrawable(ImageSprite imagesprite, int width, int height,
+                                   int areaX, int areaY, int areaWidth, int areaHeight,
+                                   int alignment) {
+	imagesprite.setSize(width, height);
+	imagesprite.alignTo(areaX, areaY, areaWidth, areaHeight, alignment);
 	ImageSprite[] imagesprites = drawables;
-	int i_64_ = imagesprites.length;
+	int length = imagesprites.length;
 	// The new sprite is appended, so it is drawn beneath earlier ones.
 	imagesprites = drawables = ImageSprite
-		.shiftArray(imagesprites, i_64_, 1);
-	imagesprites[i_64_] = imagesprite;
+		.shiftArray(imagesprites, length, 1);
+	imagesprites[length] = imagesprite;
     }
 
     public static final void clearDrawables() {
 	drawables = new ImageSprite[0];
     }
 
-    public static final int removeDrawable(int i) {
-	int i_65_ = i;
-	int i_66_ = -1;
+    public static final int removeDrawable(int kind) {
+	int found = -1;
 	// Searches from the end, so the last-added sprite of that kind goes; returns its former index,
 	// or -1 when none matches.
-	for (int i_67_ = drawables.length - 1; i_67_ >= 0; i_67_--) {
-	    ImageSprite imagesprite = drawables[i_67_];
-	    if (imagesprite.kind == i_65_) {
-		i_66_ = i_67_;
+	for (int index = drawables.length - 1; index >= 0; index--) {
+	    ImageSprite imagesprite = drawables[index];
+	    if (imagesprite.kind == kind) {
+		found = index;
 		break;
 	    }
 	}
-	int i_68_ = i_66_;
-	if (i_66_ >= 0)
+	if (found >= 0)
 	    drawables
-		= ImageSprite.shiftArray(drawables, i_68_, -1);
-	return i_68_;
+		= ImageSprite.shiftArray(drawables, found, -1);
+	return found;
     }
 
-    public static final boolean isDrawableActive(int i) {
-	for (int i_69_ = drawables.length - 1; i_69_ >= 0; i_69_--) {
-	    if ((drawables[i_69_]).kind == i) {
-		ImageSprite imagesprite = drawables[i_69_];
+    public static final boolean isDrawableActive(int kind) {
+	for (int index = drawables.length - 1; index >= 0; index--) {
+	    if ((drawables[index]).kind == kind) {
+		ImageSprite imagesprite = drawables[index];
                 if (hitTest((imagesprite.x),
                             imagesprite.y, imagesprite.width,
                             imagesprite.height))
@@ -1162,7 +1160,7 @@ implements Updatable, Runnable {
         case 0:
             byte prevCol = cursorCol;
             // Radius swings around 50 with the per-frame counter.
-            cursorRadius = 50 + (FixedMath.sin(GameUtils.screenWidth << 10) >> 4);
+            cursorRadius = 50 + (FixedMath.sin(GameUtils.frameCounter << 10) >> 4);
             // Back is the 131072 key, a tap on the right soft key image, or choosing an item of
             // code 0. 327712 joins key "5" (32) with bits 65536 and 262144.
             if (isHeld(131072) || isDrawableActive(ImageSprite.ALIGN_RIGHT) || (menuItems[cursorRow][cursorCol] == 0 && (isHeld(327712) || isDrawableActive(ImageSprite.ALIGN_LEFT)))){
@@ -1175,43 +1173,43 @@ implements Updatable, Runnable {
                 // the first item, rows searched in order, whose code opens the current row through
                 // menuIconCodes.
                 if (cursorRow == menuIndex) {
-                    result = (byte) -2;
+                    result = -2;
                 } else {	
-                    boolean bool_75_ = false;
+                    boolean found = false;
                     for (byte i = 0; i < menuItems.length; i++) {
                         if (menuItems[i] != null) {
-                            for (byte i_76_ = 0; i_76_ < menuItems[i].length; i_76_++) {
-                                if (menuItems[i][i_76_] == menuIconCodes[cursorRow]) {
+                            for (byte column = 0; column < menuItems[i].length; column++) {
+                                if (menuItems[i][column] == menuIconCodes[cursorRow]) {
                                     cursorRow = i;
-                                    cursorCol = i_76_;
-                                    bool_75_ = true;
+                                    cursorCol = column;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (bool_75_)
+                            if (found)
                                 break;
                         }
                     }
                 }
             } else if (isHeld(327712) || isDrawableActive(ImageSprite.ALIGN_LEFT)){
-        		boolean bool_75_ = false;
+        		boolean found = false;
         		// An item opens row i when its code equals menuIconCodes[i] and that row exists.
         		// Item codes built here are never negative, so only code 7 opens a row, row 1.
         		for (byte i = 0; i < menuIconCodes.length; i++) {
                             if (menuItems[cursorRow][cursorCol] == menuIconCodes[i] && menuItems[i] != null) {
                                 cursorRow = i;
                                 cursorCol = 0;
-                    		bool_75_ = true;
+                    		found = true;
                     		break;
                     	    }
                         }
-                        if (!bool_75_) {
+                        if (!found) {
                             switch (result = (menuItems[cursorRow][cursorCol])) {
                             case 2:
                                 GameUtils.loadDataBlocks("/exit.pak");
                                 exitSprites = new ImageBank();
-                                for (int i_77_ = 0; i_77_ < 5; i_77_++)
-                                    exitSprites.add(GameUtils.createImageFromBlock(i_77_));
+                                for (int index = 0; index < 5; index++)
+                                    exitSprites.add(GameUtils.createImageFromBlock(index));
                                 GameUtils.clearDataBlocks();
                                 exitPending = false;
                                 setTransition(2);
@@ -1339,7 +1337,7 @@ implements Updatable, Runnable {
 	    // The cursor item's code is its image index in menuSprites; image 17 is drawn on both
 	    // sides at the current radius.
 	    byte i = menuItems[cursorRow][cursorCol];
-	    menuSprites.drawImageRegion(graphics, (int) i, cursorCenterX,
+	    menuSprites.drawImageRegion(graphics, i, cursorCenterX,
                     				cursorCenterY, 0, 0, 0, 3);
 	    menuSprites.drawImageRegion(graphics, 17,
 					    cursorCenterX - cursorRadius - 5,
@@ -1384,7 +1382,7 @@ implements Updatable, Runnable {
      * 
      * 绘制特效线条，到期的特效被移除
      */
-    public static void paintEffects(Graphics graphics_0_)
+    public static void paintEffects(Graphics graphics)
     {
         // Walks backward so removing an expired row does not skip the next one. A life of n draws
         // the effect n times.
@@ -1396,13 +1394,13 @@ implements Updatable, Runnable {
             else {
                 switch (is[0]) {
                 case 0:
-                    GameUtils.drawColoredLine(graphics_0_,
+                    GameUtils.drawColoredLine(graphics,
                                               is[2], is[3],
                                               is[4], is[5],
                                               is[6]);
                     break;
                 case 1:
-                    GameUtils.drawSketchLine(graphics_0_,
+                    GameUtils.drawSketchLine(graphics,
                                              is[2], is[3],
                                              is[4], is[5],
                                              2, 4, 10, is[6]);

@@ -2014,7 +2014,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
          }
          // Runs once per entry examined, matched or not and in both passes, so each call raises
          // screenHeight by the list length it started with.
-         GameUtils.screenHeight++;
+         GameUtils.loadTarget++;
       }
    }
 
@@ -2214,14 +2214,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 }
                 new StringBuffer("\u8bfb\u53d6\u9700\u8981\u7cbe\u7075 :   ").append(i).toString();
                 GameUtils.clearDataBlocks();
-                GameUtils.screenHeight++;
+                GameUtils.loadTarget++;
             }
             GameUtils.loadDataBlocks(new StringBuffer("/scene/").append(Drawable.sceneNames[mapIndex]).toString());
             world.tileImages = new Image[GameUtils.resourceBlocks.length];
             for (int i = 0; i < world.tileImages.length; i++) {
                 world.tileImages[i] = GameUtils.createImageFromBlock(i);
                 new StringBuffer("worldMain.mapRes[").append(i).append("]").append(i).toString();
-                GameUtils.screenHeight++;
+                GameUtils.loadTarget++;
             }
             GameUtils.clearDataBlocks();
         } catch (Exception e) {
@@ -2232,7 +2232,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
     private final void initLevel(boolean keepStats) {
         GameCanvas.startLoading();
-        GameUtils.screenHeight++;
+        GameUtils.loadTarget++;
         mode = GameCanvas.getRecordInt(1);
         tick = GameCanvas.getRecordInt(0);
         boolean keep = keepStats;
@@ -2257,7 +2257,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         temp.bulletEnergy = (byte) GameCanvas.getRecordInt(6);
         new StringBuffer("playerBulletEnergy\u8bb0\u5f55\u6253\u5f00\uff1a ").append(temp.bulletEnergy).toString();
 
-        GameUtils.screenHeight++;
+        GameUtils.loadTarget++;
 
         boolean dead = false;
         temp.deathFlag = dead;
@@ -2287,7 +2287,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             for (int i = 0; i < 21; i++) {
                 animPlayer.add(GameUtils.createImageFromBlock(i + 0));
                 new StringBuffer("playerStu:").append(i).toString();
-                GameUtils.screenHeight++;
+                GameUtils.loadTarget++;
             }
             GameUtils.clearDataBlocks();
             if (bgTiles != null) {
@@ -2307,7 +2307,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             bgTiles = new ImageBank();
             bgTiles.add(GameUtils.createImageFromBlock(0));
             GameUtils.clearDataBlocks();
-            GameUtils.screenHeight++;
+            GameUtils.loadTarget++;
         }
         // Loaded once and kept across levels.
         if (showHint && cloudSprite == null) {
@@ -2318,19 +2318,19 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 new StringBuffer("playerStu2:").append(i).toString();
             }
             GameUtils.clearDataBlocks();
-            GameUtils.screenHeight++;
+            GameUtils.loadTarget++;
         }
         if (world != null) {
             world = null;
         }
         // Built before loadMapResources, which fills world.tileImages.
         world = new ScrollingMap(mode);
-        GameUtils.screenHeight++;
+        GameUtils.loadTarget++;
         loadMapResources(mode);
         world.lockScroll(mapWidth >> 1, height >> 1, mapWidth >> 2, height >> 2);
         configSet = new SpriteGroups();
 
-        GameUtils.screenHeight++;
+        GameUtils.loadTarget++;
 
         chestCount = 0;
         bonusCount = 0;
@@ -2366,7 +2366,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             }
             new StringBuffer("+++++++++++++++ : ").append(world.objects[i].name).toString();
         }
-        GameUtils.screenHeight++;
+        GameUtils.loadTarget++;
         if (mode == -1) {
             spawnDefault(25, 0, ScrollingMap.cameraX - 10, ScrollingMap.cameraY - 10, 0, (byte) 4, (byte) 0, (byte) 0);
         }
@@ -2376,10 +2376,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         world.followTarget(player.flipXFlag == 1 ? player.posX - mapWidth / 8 : player.posX + mapWidth / 8, player.posY, 100, 100);
         // screenHeight is bumped at each load step and is forced to 100 here whatever count the
         // steps reached.
-        for (int i = GameUtils.screenHeight; i < 100; i++) {
-            GameUtils.screenHeight++;
+        for (int i = GameUtils.loadTarget; i < 100; i++) {
+            GameUtils.loadTarget++;
         }
-        GameUtils.screenHeight = 100;
+        GameUtils.loadTarget = 100;
         GameCanvas.setSubAndState(1);
         // Music by level: -55, -9, 6 and 11 play sound 0. Other levels below 6 play sound 2, and 7
         // to 10 play sound 3. Levels above 11 leave whatever was already playing.
@@ -2573,14 +2573,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     updateDeadScreen();
                     // The first even count after entering the death screen is skipped once.
                     // focused is never cleared here, so the skip happens only once.
-                    if (GameUtils.screenWidth % 2 == 0 && !focused) {
+                    if (GameUtils.frameCounter % 2 == 0 && !focused) {
                         focused = true;
                     } else {
-                        if (GameUtils.screenWidth % 2 == 0) {
+                        if (GameUtils.frameCounter % 2 == 0) {
                             // Cycles animStep through 0, 1, 2.
                             animStep = ++animStep > 2 ? 0 : animStep;
                         }
-                        if (GameUtils.screenWidth % 20 == 0) {
+                        if (GameUtils.frameCounter % 20 == 0) {
                             if (lastKey-- < 0) {
                                 GameCanvas.switchScreenTo(2);
                             } else {
@@ -2826,7 +2826,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
           sprite.shortData[1] = ((short)GameUtils.randomRange(levelWidth, levelWidth + mapWidth));
           sprite.shortData[2] = ((short)GameUtils.randomRange(baseSpriteIndex + 50, baseSpriteIndex + 50 + 95));
         }
-        if ((sprite.spriteIndex == 57) && (GameUtils.screenWidth % 3 == 0))
+        if ((sprite.spriteIndex == 57) && (GameUtils.frameCounter % 3 == 0))
         {
           // steer one step towards the target kept in shortData[1..2]
           int dx = sprite.shortData[1] - sprite.posX + 1;
@@ -4536,7 +4536,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 			// mapWidth 240 each slot is 60 px, so slot 3 spawns at cameraX + 205.
 			GameScreen game = this;
 			// Every seventh tick, spawn along the top edge while the countdown lasts
-			if(mode == -55 && GameUtils.screenWidth % 7 == 0 && --game.shakeCount >= 0)
+			if(mode == -55 && GameUtils.frameCounter % 7 == 0 && --game.shakeCount >= 0)
 				if(game.initialized)
 					if(GameUtils.randomRange(0, 1) == 0)
 						game.spawnFlagged(game.spawnTypes[GameUtils.randomRange(0, game.spawnTypes.length - 1)], ScrollingMap.cameraX + (mapWidth >> 2) * game.shakeCount + 25, ScrollingMap.cameraY, 0, true);
@@ -4648,7 +4648,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 							// Residues 0-17 rise by 2, 18-23 hold and 24-41 sink by 2. The rising
 							// and sinking runs are equal, so they cancel over a full 42-step
 							// cycle.
-							switch (GameUtils.screenWidth % 42)
+							switch (GameUtils.frameCounter % 42)
 							{
 								case 0:
 								case 1:
@@ -4788,7 +4788,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 											actor2.velY = -4;
 									}
 									else
-										switch (GameUtils.screenWidth % 42)
+										switch (GameUtils.frameCounter % 42)
 										{
 											case 0:
 											case 1:

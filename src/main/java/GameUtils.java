@@ -15,9 +15,9 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameUtils
 {
-  public static int screenWidth;
+  public static int frameCounter;
   public static MIDlet midlet;
-  public static int screenHeight;
+  public static int loadTarget;
   private static final short[] rotationCodes;
   public static Font font;
   public static int fontHeight;

@@ -39,7 +39,7 @@ public final class LogoScene implements Updatable
 	       {GameCanvas.setRecordByte(0,3); GameCanvas.saveRecord(0);
             GameUtils.loadDataBlocks("/sound.pak");
             for (int i=0; i<6; i++)
-	          {GameUtils.screenHeight+=3;
+	          {GameUtils.loadTarget+=3;
 			   SoundPlayer.loadSound(i,-1);}
             // Volume is set after loading so every player receives it. playSound stays silent at
             // 0.

@@ -460,11 +460,11 @@ public final class ScrollingMap implements SpriteKeys {
 
 	/**
 	 * The counter drops on every call, past zero too, and render fills only while it is above 0.
-	 * The colour follows the parity of GameUtils.screenWidth.
+	 * The colour follows the parity of GameUtils.frameCounter.
 	 */
 	public final void updateFlash() {
 		if (this.flashFrames > 0) {
-			if (GameUtils.screenWidth % 2 == 0) {
+			if (GameUtils.frameCounter % 2 == 0) {
 				this.flashColor = -16777216;
 			} else {
 				this.flashColor = -1;

@@ -67,7 +67,7 @@ public final class TalkScreen implements Updatable {
 				this.talkBox.setText(GameUtils.decodeUtf8(GameUtils
 						.readResourceBlock("/talk.pak", 3)));
 				this.loadSelectImages();
-				GameUtils.screenHeight = 100;
+				GameUtils.loadTarget = 100;
 				GameCanvas.setNextSub(1);
 				break;
 			}
