@@ -2065,15 +2065,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 // for screen 2.
                 lastKey = 9;
                 spawnDefault(27, 1, ScrollingMap.cameraX + 120, ScrollingMap.cameraY + 250, 0, (byte) 2, (byte) 0, (byte) 0);
-                GameScreen temp = this;
-                int xLeft = temp.deadNumImages.getImageWidth(11);
-                int yLeft = temp.deadNumImages.getImageHeight(11);
-                int xRight = temp.deadNumImages.getImageWidth(12);
-                int yRight = temp.deadNumImages.getImageHeight(12);
+                int xLeft = deadNumImages.getImageWidth(11);
+                int yLeft = deadNumImages.getImageHeight(11);
+                int xRight = deadNumImages.getImageWidth(12);
+                int yRight = deadNumImages.getImageHeight(12);
                 int clampX = GameCanvas.canvasWidth - 2;
                 int clampY = GameCanvas.canvasHeight - 2;
-                GameCanvas.addDrawable(new ImageSprite(ImageSprite.ALIGN_LEFT, temp.deadNumImages.images[11]), xLeft, yLeft, 1, 1, clampX, clampY, 36);
-                GameCanvas.addDrawable(new ImageSprite(ImageSprite.ALIGN_RIGHT, temp.deadNumImages.images[12]), xRight, yRight, 1, 1, clampX, clampY, 40);
+                GameCanvas.addDrawable(new ImageSprite(ImageSprite.ALIGN_LEFT, deadNumImages.images[11]), xLeft, yLeft, 1, 1, clampX, clampY, 36);
+                GameCanvas.addDrawable(new ImageSprite(ImageSprite.ALIGN_RIGHT, deadNumImages.images[12]), xRight, yRight, 1, 1, clampX, clampY, 40);
                 return;
             }
             case 3:
@@ -2236,31 +2235,30 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         mode = GameCanvas.getRecordInt(1);
         tick = GameCanvas.getRecordInt(0);
         boolean keep = keepStats;
-        GameScreen temp = this;
-        temp.hudMode = (byte) GameCanvas.getRecordInt(3);
-        new StringBuffer("playerBackBloodNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(temp.hudMode).toString();
-        temp.hudAlpha = (byte) GameCanvas.getRecordInt(5);
-        new StringBuffer("playerBackEXPNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(temp.hudAlpha).toString();
+        hudMode = (byte) GameCanvas.getRecordInt(3);
+        new StringBuffer("playerBackBloodNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(hudMode).toString();
+        hudAlpha = (byte) GameCanvas.getRecordInt(5);
+        new StringBuffer("playerBackEXPNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(hudAlpha).toString();
         // A kept level takes its current values from the backup records 3 and 5. A fresh one reads
         // records 2 and 4.
         if (keep) {
-            temp.fadeLevel = temp.hudMode;
-            temp.keyB = temp.hudAlpha;
+            fadeLevel = hudMode;
+            keyB = hudAlpha;
         } else {
-            temp.fadeLevel = (byte) GameCanvas.getRecordInt(2);
-            new StringBuffer("playerBloodNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(temp.fadeLevel).toString();
-            temp.keyB = (byte) GameCanvas.getRecordInt(4);
-            new StringBuffer("playerExpNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(temp.keyB).toString();
+            fadeLevel = (byte) GameCanvas.getRecordInt(2);
+            new StringBuffer("playerBloodNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(fadeLevel).toString();
+            keyB = (byte) GameCanvas.getRecordInt(4);
+            new StringBuffer("playerExpNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(keyB).toString();
         }
 
         // The cast wraps stored values outside -128..127.
-        temp.bulletEnergy = (byte) GameCanvas.getRecordInt(6);
-        new StringBuffer("playerBulletEnergy\u8bb0\u5f55\u6253\u5f00\uff1a ").append(temp.bulletEnergy).toString();
+        bulletEnergy = (byte) GameCanvas.getRecordInt(6);
+        new StringBuffer("playerBulletEnergy\u8bb0\u5f55\u6253\u5f00\uff1a ").append(bulletEnergy).toString();
 
         GameUtils.loadTarget++;
 
         boolean dead = false;
-        temp.deathFlag = dead;
+        deathFlag = dead;
 
         elapsedTicks = 0;
         playerY = 0;
@@ -2603,20 +2601,19 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         }
                         break;
                     }
-                    GameScreen temp = this;
                     // Reviving restores the current values from the backup pair (hudMode,
                     // hudAlpha) and writes both pairs into the player's shortData slots 0 to 3.
-                    temp.fadeLevel = temp.hudMode;
-                    temp.keyB = temp.hudAlpha;
-                    if (temp.player != null) {
-                        temp.player.shortData[2] = temp.hudMode;
-                        temp.player.shortData[3] = temp.hudAlpha;
+                    fadeLevel = hudMode;
+                    keyB = hudAlpha;
+                    if (player != null) {
+                        player.shortData[2] = hudMode;
+                        player.shortData[3] = hudAlpha;
 
-                        temp.player.shortData[0] = temp.fadeLevel;
-                        temp.player.shortData[1] = temp.keyB;
+                        player.shortData[0] = fadeLevel;
+                        player.shortData[1] = keyB;
                     }
 
-                    temp.active = false;
+                    active = false;
 
                     if (mode == -1) {
                         addCheckPointSprite(7, ScrollingMap.cameraX + (mapWidth >> 1), ScrollingMap.cameraY + (height >> 1), (byte) 0, (byte) 3);
@@ -2625,8 +2622,8 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         GameCanvas.setNextSub(1);
                     } else {
                         boolean loadSelectFlag = true;
-                        temp.deathFlag = loadSelectFlag;
-                        temp.cursorActive = true;
+                        deathFlag = loadSelectFlag;
+                        cursorActive = true;
                         if (bossActor != null) {
                             configSet.removeFrom(9, bossActor);
                             bossActor = null;
@@ -4534,16 +4531,15 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 			// shakeCount is pre-decremented only when the earlier tests pass, so a count of 4
 			// yields spawns at slots 3, 2, 1, 0 and a count of 2 yields slots 1 and 0. With
 			// mapWidth 240 each slot is 60 px, so slot 3 spawns at cameraX + 205.
-			GameScreen game = this;
 			// Every seventh tick, spawn along the top edge while the countdown lasts
-			if(mode == -55 && GameUtils.frameCounter % 7 == 0 && --game.shakeCount >= 0)
-				if(game.initialized)
+			if(mode == -55 && GameUtils.frameCounter % 7 == 0 && --shakeCount >= 0)
+				if(initialized)
 					if(GameUtils.randomRange(0, 1) == 0)
-						game.spawnFlagged(game.spawnTypes[GameUtils.randomRange(0, game.spawnTypes.length - 1)], ScrollingMap.cameraX + (mapWidth >> 2) * game.shakeCount + 25, ScrollingMap.cameraY, 0, true);
+						spawnFlagged(spawnTypes[GameUtils.randomRange(0, spawnTypes.length - 1)], ScrollingMap.cameraX + (mapWidth >> 2) * shakeCount + 25, ScrollingMap.cameraY, 0, true);
 					else
-						game.addEnemySprite(44, ScrollingMap.cameraX + (mapWidth >> 2) * game.shakeCount + 25, ScrollingMap.cameraY, 0);
+						addEnemySprite(44, ScrollingMap.cameraX + (mapWidth >> 2) * shakeCount + 25, ScrollingMap.cameraY, 0);
 				else
-					game.spawnActorSimple(51, ScrollingMap.cameraX + (mapWidth >> 2) * (game.shakeCount + GameUtils.randomRange(0, 2)), ScrollingMap.cameraY, 0, 0, 0);
+					spawnActorSimple(51, ScrollingMap.cameraX + (mapWidth >> 2) * (shakeCount + GameUtils.randomRange(0, 2)), ScrollingMap.cameraY, 0, 0, 0);
 			// Only the bit for the current action is set, for example action 3 gives 8.
 			int bit = 1 << sprite.actionIndex;
 			if(sprite.spriteIndex == 80 || sprite.spriteIndex == 90)
@@ -4568,15 +4564,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 					if(sprite.spriteIndex == 47)
 					{
 						AnimatedSprite actor = sprite;
-						GameScreen game1 = this;
 						if(GameCanvas.subState == 1)
 						{
-							game1.baseSpeed = 0;
-							game1.updateSprite(actor, (byte)1);
+							baseSpeed = 0;
+							updateSprite(actor, (byte)1);
 							if(actor.reserved-- < 0)
 							{
 								actor.reserved = GameUtils.randomRange(0, 10);
-								game1.applyActorFlags(actor, game1.movePattern[game1.patternIndex], 0, 0);
+								applyActorFlags(actor, movePattern[patternIndex], 0, 0);
 								// && binds tighter than ||, so the flipXFlag 0 clause turns the
 								// actor on its own, whatever its actionIndex.
 								if((actor.actionIndex == 1 || actor.actionIndex == 8) && actor.flipXFlag == 1 && actor.posX < ScrollingMap.cameraX + (ScrollingMap.viewWidth >> 1) || actor.flipXFlag == 0 && actor.posX > ScrollingMap.cameraX + (ScrollingMap.viewWidth >> 1))
@@ -4586,11 +4581,11 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 								// The test uses the old index and the store inside the else is
 								// overwritten, so the net step is one. With length 3 the index
 								// runs 0, 1, 2, 0.
-								if(game1.patternIndex++ >= game1.movePattern.length - 1)
+								if(patternIndex++ >= movePattern.length - 1)
 									nextIndex = 0;
 								else
-									game1.patternIndex = (byte)((nextIndex = game1.patternIndex) + 1);
-								game1.patternIndex = nextIndex;
+									patternIndex = (byte)((nextIndex = patternIndex) + 1);
+								patternIndex = nextIndex;
 							}
 						}
 					}
@@ -4615,7 +4610,6 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 			if(GameUtils.hasFlag(bit, 2))
 			{
 				AnimatedSprite actor = sprite;
-				GameScreen game1 = this;
 				switch (actor.spriteIndex)
 				{
 					case 36:
@@ -4641,7 +4635,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 					case 40:
 					case 81:
 					case 83:
-						game1.updateSprite(actor, (byte)1);
+						updateSprite(actor, (byte)1);
 						if(actor.shortData[3] != 0)
 						{
 							actor.velX = actor.flipXFlag == 0 ? 3 : -3;
@@ -4701,7 +4695,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 						break;
 					case 41:
 					case 100:
-						game1.updateSprite(actor, (byte)1);
+						updateSprite(actor, (byte)1);
 						if(actor.shortData[3] != 0)
 						{
 							int phase = 1;
@@ -4709,7 +4703,6 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 							int tempX = 1;
 							int tempY = 1;
 							AnimatedSprite actor2 = actor;
-							GameScreen game2 = game1;
 							// Every 30 ticks the side is rerolled, which puts the offset 20 px to
 							// one side of the player.
 							if(actor2.reserved++ % 30 == 0)
@@ -4718,13 +4711,13 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 								actor2.shortData[2] = (short)GameUtils.randomRange(0, 1);
 							}
 							if(actor2.shortData[2] == 0)
-								approachWithin(game2.player, actor2, actor2.shortData[1] == 0 ? 20 : -20, 0, 1, 1);
+								approachWithin(player, actor2, actor2.shortData[1] == 0 ? 20 : -20, 0, 1, 1);
 							else
-								approachWithin(game2.player, actor2, actor2.shortData[1] == 0 ? 20 : -20, 0, 1, 1);
-							game2.faceTarget(actor2);
+								approachWithin(player, actor2, actor2.shortData[1] == 0 ? 20 : -20, 0, 1, 1);
+							faceTarget(actor2);
 							actor2.advance();
-							if(game1.player != null && actor.flipXFlag != game1.player.flipXFlag)
-								game1.applyActorFlags(actor, 0, 0, 0);
+							if(player != null && actor.flipXFlag != player.flipXFlag)
+								applyActorFlags(actor, 0, 0, 0);
 						}
 						break;
 					case 42:
@@ -4734,16 +4727,16 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 						if(++actor.reserved >= actor.shortData[3])
 						{
 							actor.reserved = 0;
-							game1.applyActorFlags(actor, 8, 0, 0);
+							applyActorFlags(actor, 8, 0, 0);
 						}
 						break;
 					case 44:
 						actor.velX = 0;
 						actor.velY = 9;
-						game1.world.resolveCollisions(actor);
+						world.resolveCollisions(actor);
 						if(actor.frameIndex == actor.frames.length - 1)
 						{
-							game1.applyActorFlags(actor, 6, 0, 0);
+							applyActorFlags(actor, 6, 0, 0);
 						}
 						break;
 					case 46:
@@ -4752,15 +4745,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 						else
 							actor.velX = 0;
 						actor.advance();
-						game1.faceTarget(actor);
+						faceTarget(actor);
 						break;
 					case 90:
 						AnimatedSprite actor2 = actor;
-						GameScreen game2 = game1;
 						if(!paused2)
 						{
 							actor2.velX = actor2.flipXFlag == 0 ? 3 : -3;
-							if(game2.charging)
+							if(charging)
 							{
 								// While charging, velY grows by 3 each tick until the sprite
 								// passes the floor line 48 px above the view bottom. It is then
@@ -4768,10 +4760,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 								actor2.velY += 3;
 								if(actor2.posY > ScrollingMap.cameraY + ScrollingMap.viewHeight - 48)
 								{
-									game2.charging = false;
+									charging = false;
 									actor2.velY = 0;
 									actor2.setPosition(actor2.posX, ScrollingMap.cameraY + ScrollingMap.viewHeight - 48);
-									game2.applyActorFlags(actor2, 11, 0, 0);
+									applyActorFlags(actor2, 11, 0, 0);
 									actor2.reserved = 15;
 								}
 							}
@@ -4841,7 +4833,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 							else
 								if(actor2.posX > ScrollingMap.cameraX + ScrollingMap.viewWidth - 40)
 									actor2.flipXFlag = 1;
-							if(!game2.charging && actor2.data[6] <= 0 && actor2.reserved-- < 0)
+							if(!charging && actor2.data[6] <= 0 && actor2.reserved-- < 0)
 							{
 								// The same random delay also picks the attack: below 100 gives
 								// action 9, or 10 when within 30 px of the view centre, and 100 or
@@ -4849,23 +4841,23 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 								actor2.reserved = GameUtils.randomRange(80, 120);
 								// attackPower is tested before the increment, so the fourth expiry
 								// (value 3) starts a charge instead of an attack.
-								if(game2.attackPower++ > 2)
+								if(attackPower++ > 2)
 								{
-									game2.charging = true;
-									game2.attackPower = 0;
+									charging = true;
+									attackPower = 0;
 								}
 								else
 									if(actor2.reserved < 100)
 									{
 										if(Math.abs(ScrollingMap.cameraX + ScrollingMap.viewWidth / 2 - actor2.posX) <= 30)
-											game2.applyActorFlags(actor2, 10, 0, 0);
+											applyActorFlags(actor2, 10, 0, 0);
 										else
-											game2.applyActorFlags(actor2, 9, 0, 0);
+											applyActorFlags(actor2, 9, 0, 0);
 									}
 									else
 									{
-										game2.applyActorFlags(actor2, 8, 0, 0);
-										game2.defense = game2.getHorizontalOffset(actor2);
+										applyActorFlags(actor2, 8, 0, 0);
+										defense = getHorizontalOffset(actor2);
 										actor2.velY = 0;
 									}
 							}
@@ -5026,29 +5018,27 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 			if(GameUtils.hasFlag(bit, 256))
 			{
 				AnimatedSprite actor = sprite;
-				GameScreen game1 = this;
 				switch (actor.spriteIndex)
 				{
 					case 36:
 					case 86:
-						game1.updateSprite(actor, (byte)2);
+						updateSprite(actor, (byte)2);
 						break;
 					case 87:
 							if(actor.frameIndex == actor.frames.length - 1)
 							{
 								boolean flag2 = actor.flipXFlag == 1;
 								AnimatedSprite actor2 = actor;
-								GameScreen game2 = game1;
-								game2.spawnActorSimple(89, actor.posX + (actor2.flipXFlag == 1 ? -40 : 40), actor2.posY - 19, flag2 ? 0 : 1, 12, 0);
+								spawnActorSimple(89, actor.posX + (actor2.flipXFlag == 1 ? -40 : 40), actor2.posY - 19, flag2 ? 0 : 1, 12, 0);
 							}
 						break;
 					case 37:
 						if(actor.frameIndex == 3)
-							game1.spawnActorSimple(48, actor.posX + (actor.flipXFlag == 0 ? 25 : -25), actor.posY - 5, actor.flipXFlag, 0, 0);
+							spawnActorSimple(48, actor.posX + (actor.flipXFlag == 0 ? 25 : -25), actor.posY - 5, actor.flipXFlag, 0, 0);
 						break;
 					case 85:
 						if(actor.frameIndex == 3)
-							game1.spawnActorSimple(48, actor.posX + (actor.flipXFlag == 0 ? 30 : -30), actor.posY - 14, actor.flipXFlag, 0, 0);
+							spawnActorSimple(48, actor.posX + (actor.flipXFlag == 0 ? 30 : -30), actor.posY - 14, actor.flipXFlag, 0, 0);
 						break;
 					case 84:
 					case 82:
@@ -5056,19 +5046,19 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 						actor.velX = actor.flipXFlag == 0 ? 3 : -3;
 						// Shoots only when within 20 px of the player's height, or when there is
 						// no player.
-						if(game1.player == null || Math.abs(actor.posY - game1.player.posY) < 20)
+						if(player == null || Math.abs(actor.posY - player.posY) < 20)
 						{
-							game1.handleCollision(actor, 1, 0, 1, true, (byte)0, (short)0);
-							game1.updateSprite(actor, (byte)2);
+							handleCollision(actor, 1, 0, 1, true, (byte)0, (short)0);
+							updateSprite(actor, (byte)2);
 						}
 						else
-							game1.applyActorFlags(actor, 1, 0, 0);
+							applyActorFlags(actor, 1, 0, 0);
 						break;
 					case 39:
 					case 99:
-						game1.updateSprite(actor, (byte)3);
+						updateSprite(actor, (byte)3);
 						if(actor.frameIndex == 2 && actor.posX >= ScrollingMap.cameraX && actor.posX <= ScrollingMap.cameraX + ScrollingMap.viewWidth)
-							game1.playSound((byte)8, (byte)8);
+							playSound((byte)8, (byte)8);
 						break;
 					default:
 						break;
@@ -5076,68 +5066,67 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 						actor.velX = 0;
 						actor.velY = -1;
 						actor.advance();
-						game1.updateSprite(actor, (byte)1);
+						updateSprite(actor, (byte)1);
 						if(actor.posY <= actor.intData[0])
-							game1.applyActorFlags(actor, 0, 0, 0);
+							applyActorFlags(actor, 0, 0, 0);
 						break;
 					case 46:
 						if(actor.frameIndex == 6 || actor.frameIndex == actor.frames.length - 2)
 						{
 							if(actor.posX >= ScrollingMap.cameraX && actor.posX <= ScrollingMap.cameraX + ScrollingMap.viewWidth)
-								game1.playSound((byte)8, (byte)8);
+								playSound((byte)8, (byte)8);
 							if(actor.frameIndex == actor.frames.length - 2)
 							{
 								// Every third landing frame (brickHits 0, 1, then 2) starts the
 								// larger wave of four with mixed spawns and resets the count. The
 								// other landings start a wave of two sprite-51 drops.
-								if(game1.brickHits++ >= 2)
+								if(brickHits++ >= 2)
 								{
-									game1.brickHits = 0;
-									game1.shakeCount = 4;
-									game1.initialized = true;
+									brickHits = 0;
+									shakeCount = 4;
+									initialized = true;
 								}
 								else
 								{
-									game1.shakeCount = 2;
-									game1.initialized = false;
+									shakeCount = 2;
+									initialized = false;
 								}
 							}
 						}
 						break;
 					case 47:
 						if(actor.frameIndex == 4)
-							game1.spawnActorSimple(52, actor.posX + actor.getLeft(2) + actor.getSpanX(2), actor.posY, actor.flipXFlag, 12, 0);
-						game1.updateSprite(actor, (byte)1);
+							spawnActorSimple(52, actor.posX + actor.getLeft(2) + actor.getSpanX(2), actor.posY, actor.flipXFlag, 12, 0);
+						updateSprite(actor, (byte)1);
 						break;
 					case 80:
 						if(actor.frameIndex == actor.frames.length - 3)
 						{
 							// The spawn is 63 px right of posX and at posY itself.
-							game1.spawnActorSimple(88, actor.posX - -8 + 55, actor.posY - 115 + 115, 0, 12, 0);
-							game1.exploded = false;
+							spawnActorSimple(88, actor.posX - -8 + 55, actor.posY - 115 + 115, 0, 12, 0);
+							exploded = false;
 						}
 						else
 							if(actor.frameIndex == actor.frames.length - 2)
-								game1.offsetX += 12;
+								offsetX += 12;
 							else
 							if(actor.frameIndex == actor.frames.length - 1)
 							{
-								game1.offsetX = 0;
-								game1.exploded = true;
+								offsetX = 0;
+								exploded = true;
 							}
 						break;
 					case 90:
 						AnimatedSprite actor2 = actor;
-						GameScreen game2 = game1;
-						game1.updateSprite(actor2, (byte)0);
+						updateSprite(actor2, (byte)0);
 						// The horizontal offset is captured once, at the fifth-from-last frame,
 						// and reused as velX for the remaining frames.
 						if(actor2.frameIndex == actor2.frames.length - 5)
-							game2.defense = game2.getHorizontalOffset(actor2);
+							defense = getHorizontalOffset(actor2);
 						else
 							if(actor2.frameIndex > actor2.frames.length - 5)
 							{
-								actor2.velX = game2.defense;
+								actor2.velX = defense;
 								actor2.velY += 6;
 							}
 						if(actor2.posY < ScrollingMap.cameraY + ScrollingMap.viewHeight - 8)
@@ -5152,12 +5141,12 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 						{
 							// On reaching that line the sprite bounces with velY -24.
 							actor2.velY = -24;
-							game2.applyActorFlags(actor2, 1, 0, 0);
+							applyActorFlags(actor2, 1, 0, 0);
 						}
 						break;
 					case 98:
 						if(actor.frameIndex == 1)
-							game1.spawnActorSimple(101, actor.posX + (actor.flipXFlag == 1 ? -40 : 40), actor.posY - 19, actor.flipXFlag == 1 ? 0 : 1, 12, 0);
+							spawnActorSimple(101, actor.posX + (actor.flipXFlag == 1 ? -40 : 40), actor.posY - 19, actor.flipXFlag == 1 ? 0 : 1, 12, 0);
 						break;
 				}
 			}
@@ -5233,7 +5222,6 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 			// Gravity of 3 per tick. Actions 5 and 7 fall without map collision, and the listed
 			// flying types get no gravity in other actions.
 			AnimatedSprite actor = sprite;
-			GameScreen game1 = this;
 			if(actor.spriteIndex != 46 && actor.spriteIndex != 80 && actor.spriteIndex != 90 && (actor.actionIndex == 5 || actor.actionIndex == 7))
 			{
 				actor.velY += 3;
@@ -5243,7 +5231,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 				if(actor.spriteIndex != 40 && actor.spriteIndex != 81 && actor.spriteIndex != 41 && actor.spriteIndex != 100 && actor.spriteIndex != 42 && actor.spriteIndex != 44 && actor.spriteIndex != 83 && actor.spriteIndex != 90)
 				{
 					actor.velY += 3;
-					game1.world.resolveCollisions(actor);
+					world.resolveCollisions(actor);
 				}
 		}
 		catch(Exception ex)
@@ -7349,7 +7337,6 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 // below, the marker clears reserved, returns the actor to action 0 and unlinks.
                 // With no link left, the next pass removes the marker.
                 case 22: { //0x16
-                    GameScreen game = this;
                     if (current.child == null) {
                         SpriteGroups.removeAt(9, index);
                     } else {
@@ -7362,7 +7349,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                 current.reserved = 0;
 
                                 if (current.child != null) {
-                                    game.applyActorFlags(current.child, 0, 0, 0);
+                                    applyActorFlags(current.child, 0, 0, 0);
                                     SpriteGroups.unlink(current);
                                 }
                             }
@@ -7419,112 +7406,106 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     world.applyShake(graphics);
                     bgTiles.drawImage(graphics, 0, levelWidth, baseSpriteIndex);
                     world.render(graphics);
-                    Graphics gfx1 = graphics;
-                    GameScreen self = this;
                     // Walks group 5 from the end. A sprite with index 42 gets a line from
                     // intData[0] down to 10 px below it, except in actions 6 and 7. A sprite with
                     // index 80 gets a 4 px wide beam only on the second-last frame of action 8.
                     for (int index = SpriteGroups.groups[5].length - 1; index >= 0; index--) {
                         AnimatedSprite sprite;
                         if ((sprite = SpriteGroups.groups[5][index]).spriteIndex == 42 && sprite.actionIndex != 6 && sprite.actionIndex != 7) {
-                            GameUtils.drawColoredLine(gfx1, sprite.posX - ScrollingMap.cameraX, sprite.intData[0] - ScrollingMap.cameraY, sprite.posX - ScrollingMap.cameraX, sprite.posY - ScrollingMap.cameraY + 10, -1);
+                            GameUtils.drawColoredLine(graphics, sprite.posX - ScrollingMap.cameraX, sprite.intData[0] - ScrollingMap.cameraY, sprite.posX - ScrollingMap.cameraX, sprite.posY - ScrollingMap.cameraY + 10, -1);
                         } else if (sprite.spriteIndex == 80 && sprite.actionIndex == 8 && sprite.frameIndex == sprite.frames.length - 2) {
                             for (int offset = 0; offset < 4; offset++) {
                                 // "- -8" adds 8. The beam runs 115 px up from the sprite, and its
                                 // lower end is shifted left by offsetX.
-                                GameUtils.drawColoredLine(gfx1, sprite.posX + offset - ScrollingMap.cameraX - -8, sprite.posY - ScrollingMap.cameraY - 115, sprite.posX + offset - ScrollingMap.cameraX - -8 - self.offsetX, sprite.posY - ScrollingMap.cameraY - 115 + 115, -1);
+                                GameUtils.drawColoredLine(graphics, sprite.posX + offset - ScrollingMap.cameraX - -8, sprite.posY - ScrollingMap.cameraY - 115, sprite.posX + offset - ScrollingMap.cameraX - -8 - offsetX, sprite.posY - ScrollingMap.cameraY - 115 + 115, -1);
                             }
                         }
                     }
 
                     // edge strip shown in mode 1 once the map's edge comes into view
-                    Graphics edgeGfx = graphics;
-                    GameScreen edgeSelf = this;
                     // Needs both mode 1 and the static paused2. loadCiBan always clears paused2,
                     // so some other code must set it before this strip appears.
                     if (mode == 1 && paused2) {
                         // Once the map edge's screen x falls left of mapWidth - edgeWidth, image 0
                         // is drawn from that point and image 1 starts at x 0. Otherwise image 1
                         // starts at mapWidth - edgeWidth.
-                        if (edgeSelf.world.mapColumns - ScrollingMap.cameraX < mapWidth - edgeSelf.world.tileWidth) {
-                            edgeSelf.ciBanSprite.drawImageRegion(edgeGfx, 0, mapWidth - edgeSelf.world.tileWidth - (edgeSelf.world.mapColumns - ScrollingMap.cameraX), 0, edgeSelf.ciBanSprite.getImageWidth(0) - ScrollingMap.cameraX, edgeSelf.ciBanSprite.getImageHeight(0), 2, 20);
-                            edgeSelf.ciBanSprite.drawImageRegion(edgeGfx, 1, 0, 0, mapWidth, height, 0, 20);
+                        if (world.mapColumns - ScrollingMap.cameraX < mapWidth - world.tileWidth) {
+                            ciBanSprite.drawImageRegion(graphics, 0, mapWidth - world.tileWidth - (world.mapColumns - ScrollingMap.cameraX), 0, ciBanSprite.getImageWidth(0) - ScrollingMap.cameraX, ciBanSprite.getImageHeight(0), 2, 20);
+                            ciBanSprite.drawImageRegion(graphics, 1, 0, 0, mapWidth, height, 0, 20);
                         } else {
-                            edgeSelf.ciBanSprite.drawImageRegion(edgeGfx, 1, mapWidth - edgeSelf.world.tileWidth, 0, mapWidth, height, 0, 20);
+                            ciBanSprite.drawImageRegion(graphics, 1, mapWidth - world.tileWidth, 0, mapWidth, height, 0, 20);
                         }
                         // Repeats image 1 eight more times, at 1 to 8 widths from the left edge.
                         for (int index = 1; index < 9; index++) {
-                            edgeSelf.ciBanSprite.drawImageRegion(edgeGfx, 1, index * edgeSelf.ciBanSprite.getImageWidth(1), 0, mapWidth, height, 0, 20);
+                            ciBanSprite.drawImageRegion(graphics, 1, index * ciBanSprite.getImageWidth(1), 0, mapWidth, height, 0, 20);
                         }
                     }
 
-                    Graphics gfx2 = graphics;
-                    GameScreen self1 = this;
-                    drawFocus(gfx2, -10, -10);
+                    drawFocus(graphics, -10, -10);
                     // Icon rows start 60 px in, with a 2 px gap from (index << 1). With 8 px icons
                     // the x offsets are 60, 70, 80. The fadeLevel loop starts at the same slot, so
                     // its icons paint over the first hudMode icons.
-                    for (int index = 0; index < self1.hudMode; index++) {
-                        self1.animPlayer.drawImageRegion(gfx2, 0, levelWidth + 60 + index * self1.animPlayer.getImageWidth(0) + (index << 1), baseSpriteIndex + 6, mapWidth, height, 0, 20);
+                    for (int index = 0; index < hudMode; index++) {
+                        animPlayer.drawImageRegion(graphics, 0, levelWidth + 60 + index * animPlayer.getImageWidth(0) + (index << 1), baseSpriteIndex + 6, mapWidth, height, 0, 20);
                     }
-                    for (int index = 0; index < self1.fadeLevel; index++) {
-                        self1.animPlayer.drawImageRegion(gfx2, 2, levelWidth + 60 + index * self1.animPlayer.getImageWidth(2) + (index << 1), baseSpriteIndex + 6, mapWidth, height, 0, 20);
+                    for (int index = 0; index < fadeLevel; index++) {
+                        animPlayer.drawImageRegion(graphics, 2, levelWidth + 60 + index * animPlayer.getImageWidth(2) + (index << 1), baseSpriteIndex + 6, mapWidth, height, 0, 20);
                     }
                     // The second row sits 10 px plus one icon height below the top. The keyB icons
                     // overlay the hudAlpha icons in the same way as the first row.
-                    for (int index = 0; index < self1.hudAlpha; index++) {
-                        self1.animPlayer.drawImageRegion(gfx2, 0, levelWidth + 60 + index * self1.animPlayer.getImageWidth(0) + (index << 1), baseSpriteIndex + 10 + self1.animPlayer.getImageHeight(0), mapWidth, height, 0, 20);
+                    for (int index = 0; index < hudAlpha; index++) {
+                        animPlayer.drawImageRegion(graphics, 0, levelWidth + 60 + index * animPlayer.getImageWidth(0) + (index << 1), baseSpriteIndex + 10 + animPlayer.getImageHeight(0), mapWidth, height, 0, 20);
                     }
-                    for (int index = 0; index < self1.keyB; index++) {
-                        self1.animPlayer.drawImageRegion(gfx2, 1, levelWidth + 60 + index * self1.animPlayer.getImageWidth(1) + (index << 1), baseSpriteIndex + 10 + self1.animPlayer.getImageHeight(1), mapWidth, height, 0, 20);
+                    for (int index = 0; index < keyB; index++) {
+                        animPlayer.drawImageRegion(graphics, 1, levelWidth + 60 + index * animPlayer.getImageWidth(1) + (index << 1), baseSpriteIndex + 10 + animPlayer.getImageHeight(1), mapWidth, height, 0, 20);
                     }
                     // Images 3 + eventCode and 8 + energyHits must exist in animPlayer, so both
                     // values have to stay within the bank's range.
-                    self1.animPlayer.drawImage(gfx2, 3 + self1.eventCode, levelWidth + mapWidth - self1.animPlayer.getImageWidth(3) - self1.animPlayer.getImageWidth(8) - 4, baseSpriteIndex + 6);
-                    self1.animPlayer.drawImage(gfx2, 8 + self1.energyHits, levelWidth + mapWidth - self1.animPlayer.getImageWidth(8) - 2, baseSpriteIndex + 6 - 2);
+                    animPlayer.drawImage(graphics, 3 + eventCode, levelWidth + mapWidth - animPlayer.getImageWidth(3) - animPlayer.getImageWidth(8) - 4, baseSpriteIndex + 6);
+                    animPlayer.drawImage(graphics, 8 + energyHits, levelWidth + mapWidth - animPlayer.getImageWidth(8) - 2, baseSpriteIndex + 6 - 2);
                     // The boss bar is drawn only in these four modes, and only once anchor and
                     // bossSprite are both set. Otherwise the counters are drawn instead.
-                    if (GameScreen.this.mode == -55 || GameScreen.this.mode == -9 || GameScreen.this.mode == 6 || GameScreen.this.mode == 11) {
-                        if (GameScreen.this.anchor != null && GameScreen.this.bossSprite != null) {
-                            GameScreen.this.bossSprite.drawImage(gfx2, 0, GameScreen.levelWidth, GameScreen.height - GameScreen.this.bossSprite.getImageHeight(0));
+                    if (mode == -55 || mode == -9 || mode == 6 || mode == 11) {
+                        if (anchor != null && bossSprite != null) {
+                            bossSprite.drawImage(graphics, 0, levelWidth, height - bossSprite.getImageHeight(0));
                             // The number of empty bar segments depends on the anchor's sprite
                             // index: 10 for 90, 9 for 80, 8 for 47 and for 46 (j <= 7). Any other
                             // index draws no frame.
-                            if(GameScreen.this.anchor.spriteIndex == 90){
+                            if(anchor.spriteIndex == 90){
                                for(int j = 0; j < 10; j++)
                                {
-                                  GameScreen.this.animPlayer.drawImageRegion(gfx2, 0, (GameScreen.levelWidth - 6) + GameScreen.this.bossSprite.getImageWidth(0) + j * GameScreen.this.animPlayer.getImageWidth(0), GameScreen.baseSpriteIndex + GameScreen.height - 22, GameScreen.mapWidth, GameScreen.height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 0, (levelWidth - 6) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
                                }
-                            } else if(GameScreen.this.anchor.spriteIndex == 80){
+                            } else if(anchor.spriteIndex == 80){
                                for(int j = 0; j < 9; j++)
                                {
-                                  GameScreen.this.animPlayer.drawImageRegion(gfx2, 0, (GameScreen.levelWidth + 1) + GameScreen.this.bossSprite.getImageWidth(0) + j * GameScreen.this.animPlayer.getImageWidth(0), GameScreen.baseSpriteIndex + GameScreen.height - 22, GameScreen.mapWidth, GameScreen.height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 0, (levelWidth + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
                                }
-                            } else if(GameScreen.this.anchor.spriteIndex == 47){
+                            } else if(anchor.spriteIndex == 47){
                                for(int j = 0; j < 8; j++)
                                {
-                                  GameScreen.this.animPlayer.drawImageRegion(gfx2, 0, (GameScreen.levelWidth + 1) + GameScreen.this.bossSprite.getImageWidth(0) + j * GameScreen.this.animPlayer.getImageWidth(0), GameScreen.baseSpriteIndex + GameScreen.height - 22, GameScreen.mapWidth, GameScreen.height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 0, (levelWidth + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
                                }
-                            } else if(GameScreen.this.anchor.spriteIndex == 46){
+                            } else if(anchor.spriteIndex == 46){
                                for(int j = 0; j <= 7; j++)
                                {
-                                  GameScreen.this.animPlayer.drawImageRegion(gfx2, 0, (GameScreen.levelWidth + 1) + GameScreen.this.bossSprite.getImageWidth(0) + j * GameScreen.this.animPlayer.getImageWidth(0), GameScreen.baseSpriteIndex + GameScreen.height - 22, GameScreen.mapWidth, GameScreen.height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 0, (levelWidth + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
                                }
                             }
                             // For index 46 the fill loop uses <=, so shortData[0] + 1 segments are
                             // drawn, and a value of 0 still shows one. The other indices draw
                             // exactly shortData[0]. A negative value draws nothing.
-                            if(GameScreen.this.anchor.spriteIndex == 46){
-                               for(int j = 0; j <= GameScreen.this.anchor.shortData[0]; j++)
+                            if(anchor.spriteIndex == 46){
+                               for(int j = 0; j <= anchor.shortData[0]; j++)
                                {
-                                  GameScreen.this.animPlayer.drawImageRegion(gfx2, 2, (GameScreen.levelWidth + 1) + GameScreen.this.bossSprite.getImageWidth(0) + j * GameScreen.this.animPlayer.getImageWidth(2), GameScreen.baseSpriteIndex + GameScreen.height - 22, GameScreen.mapWidth, GameScreen.height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 2, (levelWidth + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(2), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
                                }
                             } else {
-                               for(int j = 0; j < GameScreen.this.anchor.shortData[0]; j++)
+                               for(int j = 0; j < anchor.shortData[0]; j++)
                                {
                                   // Index 90 uses a -6 px start to match its frame loop above. All
                                   // others use +1.
-                                  GameScreen.this.animPlayer.drawImageRegion(gfx2, 2, (GameScreen.levelWidth + (GameScreen.this.anchor.spriteIndex == 90 ? -6 : 1)) + GameScreen.this.bossSprite.getImageWidth(0) + j * GameScreen.this.animPlayer.getImageWidth(2), GameScreen.baseSpriteIndex + GameScreen.height - 22, GameScreen.mapWidth, GameScreen.height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 2, (levelWidth + (anchor.spriteIndex == 90 ? -6 : 1)) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(2), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
                                }
                             }
                          }
@@ -7532,55 +7513,49 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                          // The counter digits come from images 15 + chestCount and 15 +
                          // bonusCount. They are drawn only while bonusCount is at most 4, and
                          // chestCount is not range-checked here.
-                         GameScreen.this.animPlayer.drawImage(gfx2, 13, 2, 48);
-                         GameScreen.this.animPlayer.drawImage(gfx2, 14, 2 + GameScreen.this.animPlayer.getImageWidth(13) + 2 + GameScreen.this.animPlayer.getImageWidth(15) + 2, 48);
+                         animPlayer.drawImage(graphics, 13, 2, 48);
+                         animPlayer.drawImage(graphics, 14, 2 + animPlayer.getImageWidth(13) + 2 + animPlayer.getImageWidth(15) + 2, 48);
                          if (bonusCount <= 4) {
-                              GameScreen.this.animPlayer.drawImage(gfx2, 15 + GameScreen.this.chestCount, 2 + GameScreen.this.animPlayer.getImageWidth(13) + 2, 48);
-                              GameScreen.this.animPlayer.drawImage(gfx2, 15 + GameScreen.this.bonusCount, 2 + GameScreen.this.animPlayer.getImageWidth(13) + 2 + GameScreen.this.animPlayer.getImageWidth(15) + 2 + GameScreen.this.animPlayer.getImageWidth(14) + 2, 48);
+                              animPlayer.drawImage(graphics, 15 + chestCount, 2 + animPlayer.getImageWidth(13) + 2, 48);
+                              animPlayer.drawImage(graphics, 15 + bonusCount, 2 + animPlayer.getImageWidth(13) + 2 + animPlayer.getImageWidth(15) + 2 + animPlayer.getImageWidth(14) + 2, 48);
                          }
                       }
-                    Graphics gfx3 = graphics;
-                    GameScreen self2 = this;
-                    if (GameScreen.this.player != null) {
+                    if (player != null) {
                         // The alerts blink on even frameTick values. They draw at the same
                         // positions as the eventCode and energyHits icons above, so they cover
                         // them.
-                        if (self2.alertLeft && self2.frameTick % 2 == 0) {
-                            self2.animPlayer.drawImage(gfx3, 7, levelWidth + mapWidth - self2.animPlayer.getImageWidth(3) - self2.animPlayer.getImageWidth(8) - 4, baseSpriteIndex + 6);
+                        if (alertLeft && frameTick % 2 == 0) {
+                            animPlayer.drawImage(graphics, 7, levelWidth + mapWidth - animPlayer.getImageWidth(3) - animPlayer.getImageWidth(8) - 4, baseSpriteIndex + 6);
                         }
 
-                        if (GameScreen.this.player != null && self2.alertRight && self2.frameTick % 2 == 0) {
-                            self2.animPlayer.drawImage(gfx3, 12, levelWidth + mapWidth - self2.animPlayer.getImageWidth(8) - 2, baseSpriteIndex + 6 - 2);
+                        if (player != null && alertRight && frameTick % 2 == 0) {
+                            animPlayer.drawImage(graphics, 12, levelWidth + mapWidth - animPlayer.getImageWidth(8) - 2, baseSpriteIndex + 6 - 2);
                         }
                     }
 
-                    Graphics gfx4 = graphics;
-                    GameScreen self3 = this;
                     // Bars bannerH tall, drawn at the top and bottom of the view after the HUD, so
                     // they cover anything drawn there.
-                    GameUtils.fillRectColor(gfx4, levelWidth, baseSpriteIndex, levelWidth + bannerW, baseSpriteIndex + self3.bannerH, -16777216);
-                    GameUtils.fillRectColor(gfx4, levelWidth, baseSpriteIndex + height - self3.bannerH, levelWidth + bannerW, (baseSpriteIndex + height), -16777216);
+                    GameUtils.fillRectColor(graphics, levelWidth, baseSpriteIndex, levelWidth + bannerW, baseSpriteIndex + bannerH, -16777216);
+                    GameUtils.fillRectColor(graphics, levelWidth, baseSpriteIndex + height - bannerH, levelWidth + bannerW, (baseSpriteIndex + height), -16777216);
                     if (GameCanvas.subState == 6) {
-                        Graphics gfx5 = graphics;
-                        GameScreen self4 = this;
-                        if (GameScreen.this.guideAnim != null && self4.coinSprite != null) {
+                        if (guideAnim != null && coinSprite != null) {
                             // Any exception while drawing the guide panel is printed and skipped,
                             // so the rest of the frame still draws.
                             try {
-                                int cornerW = self4.coinSprite.getImageWidth(0);
-                                int cornerH = self4.coinSprite.getImageHeight(0);
+                                int cornerW = coinSprite.getImageWidth(0);
+                                int cornerH = coinSprite.getImageHeight(0);
                                 // The return value is not used.
-                                self4.coinSprite.getImageWidth(1);
+                                coinSprite.getImageWidth(1);
                                 // The height of image 1 is used as the inset on all four sides of
                                 // the panel body.
-                                int panelLeft = self4.coinSprite.getImageHeight(1);
-                                GameUtils.fillRectColor(gfx5, levelWidth + panelLeft, baseSpriteIndex + panelLeft, mapWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), -10007528);
+                                int panelLeft = coinSprite.getImageHeight(1);
+                                GameUtils.fillRectColor(graphics, levelWidth + panelLeft, baseSpriteIndex + panelLeft, mapWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), -10007528);
                                 // Image 0 is drawn four times with transforms 0 to 3 to form the
                                 // corners. The lower pair sits at 2 * cornerH.
-                                self4.coinSprite.drawImageRegion(gfx5, 0, levelWidth, baseSpriteIndex, mapWidth, height, 0, 20);
-                                self4.coinSprite.drawImageRegion(gfx5, 0, levelWidth, baseSpriteIndex + (cornerH << 1), mapWidth, height, 1, 20);
-                                self4.coinSprite.drawImageRegion(gfx5, 0, levelWidth + mapWidth - cornerW, baseSpriteIndex, mapWidth, height, 2, 20);
-                                self4.coinSprite.drawImageRegion(gfx5, 0, levelWidth + mapWidth - cornerW, baseSpriteIndex + (cornerH << 1), mapWidth, height, 3, 20);
+                                coinSprite.drawImageRegion(graphics, 0, levelWidth, baseSpriteIndex, mapWidth, height, 0, 20);
+                                coinSprite.drawImageRegion(graphics, 0, levelWidth, baseSpriteIndex + (cornerH << 1), mapWidth, height, 1, 20);
+                                coinSprite.drawImageRegion(graphics, 0, levelWidth + mapWidth - cornerW, baseSpriteIndex, mapWidth, height, 2, 20);
+                                coinSprite.drawImageRegion(graphics, 0, levelWidth + mapWidth - cornerW, baseSpriteIndex + (cornerH << 1), mapWidth, height, 3, 20);
                                 // Pass 0 draws the top and left borders, and pass 1 draws the
                                 // bottom and right. Each border is six stripes, and the per-pass
                                 // multipliers shrink with the stripe offset so pass 1 mirrors pass
@@ -7588,21 +7563,21 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                 // Bottom stripes sit at 6, 5, 3-4, 2, 1, 0 px below 3 * cornerH -
                                 // 2 * panelLeft.
                                 for (int index = 0; index < 2; index++) {
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + cornerW, baseSpriteIndex + panelLeft + index * (cornerH * 3 - panelLeft * 3 + 6), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + index * (cornerH * 3 - panelLeft * 3 + 6), -13558784);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + cornerW, baseSpriteIndex + panelLeft + 1 + index * (cornerH * 3 - panelLeft * 3 + 4), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 1 + index * (cornerH * 3 - panelLeft * 3 + 4), 12094003);
-                                    GameUtils.fillRectColor(gfx5, levelWidth + cornerW, baseSpriteIndex + panelLeft + 2 + index * (cornerH * 3 - panelLeft * 3 + 1), mapWidth - (cornerW << 1), 2, -7852);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + cornerW, baseSpriteIndex + panelLeft + 4 + index * (cornerH * 3 - panelLeft * 3 - 2), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 4 + index * (cornerH * 3 - panelLeft * 3 - 2), -4683213);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + cornerW, baseSpriteIndex + panelLeft + 5 + index * (cornerH * 3 - panelLeft * 3 - 4), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 5 + index * (cornerH * 3 - panelLeft * 3 - 4), -10007528);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + cornerW, baseSpriteIndex + panelLeft + 6 + index * (cornerH * 3 - panelLeft * 3 - 6), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 6 + index * (cornerH * 3 - panelLeft * 3 - 6), -13558784);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + panelLeft + index * (mapWidth - panelLeft * 3 + 6), baseSpriteIndex + cornerH, levelWidth + panelLeft + index * (mapWidth - panelLeft * 3 + 6), baseSpriteIndex + cornerH + cornerH, -13558784);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + panelLeft + 1 + index * (mapWidth - panelLeft * 3 + 4), baseSpriteIndex + cornerH, levelWidth + panelLeft + 1 + index * (mapWidth - panelLeft * 3 + 4), baseSpriteIndex + cornerH + cornerH, 12094003);
-                                    GameUtils.fillRectColor(gfx5, levelWidth + panelLeft + 2 + index * (mapWidth - panelLeft * 3 + 1), baseSpriteIndex + cornerH, 2, cornerH, -7852);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + panelLeft + 4 + index * (mapWidth - panelLeft * 3 - 2), baseSpriteIndex + cornerH, levelWidth + panelLeft + 4 + index * (mapWidth - panelLeft * 3 - 2), baseSpriteIndex + cornerH + cornerH, -4683213);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + panelLeft + 5 + index * (mapWidth - panelLeft * 3 - 4), baseSpriteIndex + cornerH, levelWidth + panelLeft + 5 + index * (mapWidth - panelLeft * 3 - 4), baseSpriteIndex + cornerH + cornerH, -10007528);
-                                    GameUtils.drawColoredLine(gfx5, levelWidth + panelLeft + 6 + index * (mapWidth - panelLeft * 3 - 6), baseSpriteIndex + cornerH, levelWidth + panelLeft + 6 + index * (mapWidth - panelLeft * 3 - 6), baseSpriteIndex + cornerH + cornerH, -13558784);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + index * (cornerH * 3 - panelLeft * 3 + 6), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + index * (cornerH * 3 - panelLeft * 3 + 6), -13558784);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 1 + index * (cornerH * 3 - panelLeft * 3 + 4), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 1 + index * (cornerH * 3 - panelLeft * 3 + 4), 12094003);
+                                    GameUtils.fillRectColor(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 2 + index * (cornerH * 3 - panelLeft * 3 + 1), mapWidth - (cornerW << 1), 2, -7852);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 4 + index * (cornerH * 3 - panelLeft * 3 - 2), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 4 + index * (cornerH * 3 - panelLeft * 3 - 2), -4683213);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 5 + index * (cornerH * 3 - panelLeft * 3 - 4), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 5 + index * (cornerH * 3 - panelLeft * 3 - 4), -10007528);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 6 + index * (cornerH * 3 - panelLeft * 3 - 6), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 6 + index * (cornerH * 3 - panelLeft * 3 - 6), -13558784);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + index * (mapWidth - panelLeft * 3 + 6), baseSpriteIndex + cornerH, levelWidth + panelLeft + index * (mapWidth - panelLeft * 3 + 6), baseSpriteIndex + cornerH + cornerH, -13558784);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + 1 + index * (mapWidth - panelLeft * 3 + 4), baseSpriteIndex + cornerH, levelWidth + panelLeft + 1 + index * (mapWidth - panelLeft * 3 + 4), baseSpriteIndex + cornerH + cornerH, 12094003);
+                                    GameUtils.fillRectColor(graphics, levelWidth + panelLeft + 2 + index * (mapWidth - panelLeft * 3 + 1), baseSpriteIndex + cornerH, 2, cornerH, -7852);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + 4 + index * (mapWidth - panelLeft * 3 - 2), baseSpriteIndex + cornerH, levelWidth + panelLeft + 4 + index * (mapWidth - panelLeft * 3 - 2), baseSpriteIndex + cornerH + cornerH, -4683213);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + 5 + index * (mapWidth - panelLeft * 3 - 4), baseSpriteIndex + cornerH, levelWidth + panelLeft + 5 + index * (mapWidth - panelLeft * 3 - 4), baseSpriteIndex + cornerH + cornerH, -10007528);
+                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + 6 + index * (mapWidth - panelLeft * 3 - 6), baseSpriteIndex + cornerH, levelWidth + panelLeft + 6 + index * (mapWidth - panelLeft * 3 - 6), baseSpriteIndex + cornerH + cornerH, -13558784);
                                 }
-                                if (self4.guideAnim != null) {
-                                    GameScreen.this.guideAnim.drawIn(gfx5, levelWidth + panelLeft + 4 - 3, baseSpriteIndex + panelLeft + 4, mapWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), 3);
+                                if (guideAnim != null) {
+                                    guideAnim.drawIn(graphics, levelWidth + panelLeft + 4 - 3, baseSpriteIndex + panelLeft + 4, mapWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), 3);
                                 }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
@@ -7611,26 +7586,24 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     }
 
                     if (GameCanvas.subState == 7) {
-                        Graphics gfx6 = graphics;
-                        GameScreen self5 = this;
                         // Each paint grows the revealed area by 12 px in width and 8 px in height,
                         // capped at image 0's size. Bits 2 and 4 of barFlags record when each axis
                         // is full. A 60x40 image fills after 5 paints on both axes. Growth is tied
                         // to paint calls, and the counters and bits are not reset here.
-                        if ((self5.animTimer += 12) >= self5.pendingSprite.getImageWidth(0)) {
-                            self5.animTimer = self5.pendingSprite.getImageWidth(0);
-                            self5.barFlags |= 2;
+                        if ((animTimer += 12) >= pendingSprite.getImageWidth(0)) {
+                            animTimer = pendingSprite.getImageWidth(0);
+                            barFlags |= 2;
                         }
 
-                        if ((self5.animFrame += 8) >= self5.pendingSprite.getImageHeight(0)) {
-                            self5.animFrame = self5.pendingSprite.getImageHeight(0);
-                            self5.barFlags |= 4;
+                        if ((animFrame += 8) >= pendingSprite.getImageHeight(0)) {
+                            animFrame = pendingSprite.getImageHeight(0);
+                            barFlags |= 4;
                         }
 
-                        GameUtils.drawTiledImage(gfx6, self5.pendingSprite.images[0], self5.player.posX - ScrollingMap.cameraX, self5.player.posY - ScrollingMap.cameraY - 100, self5.animTimer, self5.animFrame, 0);
+                        GameUtils.drawTiledImage(graphics, pendingSprite.images[0], player.posX - ScrollingMap.cameraX, player.posY - ScrollingMap.cameraY - 100, animTimer, animFrame, 0);
                         // The cursor appears only after both axes have reached full size.
-                        if ((self5.barFlags & 2) != 0 && (self5.barFlags & 4) != 0) {
-                            self5.cursorAnim.draw(gfx6, self5.player.posX - ScrollingMap.cameraX + 8, self5.player.posY - ScrollingMap.cameraY - 100 + 9);
+                        if ((barFlags & 2) != 0 && (barFlags & 4) != 0) {
+                            cursorAnim.draw(graphics, player.posX - ScrollingMap.cameraX + 8, player.posY - ScrollingMap.cameraY - 100 + 9);
                         }
                     }
                     break;
@@ -7638,20 +7611,18 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
             case 2:
                 {
-                    Graphics gfx1 = graphics;
-                    GameScreen self = this;
                     if (bgSprite != null) {
                         // animStep selects which bgSprite image is tiled, so it must be a valid
                         // image index.
-                        GameUtils.drawTiledImage(gfx1, self.bgSprite.images[0 + self.animStep], levelWidth, baseSpriteIndex, mapWidth, height, 0);
+                        GameUtils.drawTiledImage(graphics, bgSprite.images[0 + animStep], levelWidth, baseSpriteIndex, mapWidth, height, 0);
                     } else {
-                        GameUtils.fillRectColor(gfx1, levelWidth, baseSpriteIndex, mapWidth, height, -11023914);
+                        GameUtils.fillRectColor(graphics, levelWidth, baseSpriteIndex, mapWidth, height, -11023914);
                     }
 
                     // Image 10 of deadNumImages is the heading. The digits go 4 px below it.
-                    GameUtils.drawImageAligned(gfx1, self.deadNumImages.images[10], levelWidth, baseSpriteIndex + 50, mapWidth, height, 0, 17);
+                    GameUtils.drawImageAligned(graphics, deadNumImages.images[10], levelWidth, baseSpriteIndex + 50, mapWidth, height, 0, 17);
                     // Negative lastKey values are shown as 0.
-                    GameUtils.drawDigitString(gfx1, self.deadNumImages, '0', 2, new StringBuffer(String.valueOf(Math.max(self.lastKey, 0))).toString(), levelWidth, baseSpriteIndex + 50 + self.deadNumImages.getImageHeight(10) + 4, mapWidth, height, 17);
+                    GameUtils.drawDigitString(graphics, deadNumImages, '0', 2, new StringBuffer(String.valueOf(Math.max(lastKey, 0))).toString(), levelWidth, baseSpriteIndex + 50 + deadNumImages.getImageHeight(10) + 4, mapWidth, height, 17);
                     if (bossActor != null) {
                         bossActor.draw(graphics);
                     }
@@ -7662,10 +7633,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 // banner is optional here, but guideAnim is used without a null check in this
                 // sub-state.
                 if (banner != null) {
-                    GameScreen.this.banner.drawImage(graphics, 0, 0, 0);
+                    banner.drawImage(graphics, 0, 0, 0);
                 }
 
-                GameScreen.this.guideAnim.drawIn(graphics, GameScreen.levelWidth, GameScreen.baseSpriteIndex, GameScreen.mapWidth, GameScreen.height, 33);
+                guideAnim.drawIn(graphics, levelWidth, baseSpriteIndex, mapWidth, height, 33);
         }
 
         // The menu is drawn after every sub-state, so it sits above the scene.
@@ -7795,10 +7766,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
      * Otherwise the previous values are kept.
      */
     private void rememberTarget(int clickIndex) {
-        if (GameScreen.this.mode == 1 && GameScreen.this.player.velY == 0 && GameScreen.this.player.posY > ScrollingMap.cameraY && GameScreen.this.player.posY < ScrollingMap.cameraY + ScrollingMap.viewHeight + GameScreen.this.player.offsetY && GameScreen.this.world.tileAt(GameScreen.this.player.posX, GameScreen.this.player.posY) == 0) {
-            GameScreen.this.lastFacing = GameScreen.this.player.flipXFlag;
-            GameScreen.this.killBonus = GameScreen.this.player.posX;
-            GameScreen.this.clickCount = clickIndex;
+        if (mode == 1 && player.velY == 0 && player.posY > ScrollingMap.cameraY && player.posY < ScrollingMap.cameraY + ScrollingMap.viewHeight + player.offsetY && world.tileAt(player.posX, player.posY) == 0) {
+            lastFacing = player.flipXFlag;
+            killBonus = player.posX;
+            clickCount = clickIndex;
         }
     }
 
@@ -7808,15 +7779,15 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
      */
     private void loadCiBan() {
         paused2 = false;
-        if (GameScreen.this.mode == 1) {
+        if (mode == 1) {
 
-            GameScreen.this.cameraOffsetX = GameScreen.mapWidth >> 1;
+            cameraOffsetX = mapWidth >> 1;
             if (ciBanSprite == null) {
                 GameUtils.loadDataBlocks("/scene/ciban.pak");
-                GameScreen.this.ciBanSprite = new ImageBank();
+                ciBanSprite = new ImageBank();
 
                 for (int index = 0; index < 2; ++index) {
-                    GameScreen.this.ciBanSprite.add(GameUtils.createImageFromBlock(index));
+                    ciBanSprite.add(GameUtils.createImageFromBlock(index));
                     (new StringBuffer("ciBan:")).append(index).toString();
                 }
 
@@ -7834,8 +7805,8 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     private void loadBossUi(int blockIndex) {
         if (bossSprite == null) {
             GameUtils.loadDataBlocks("/bossUI.pak");
-            GameScreen.this.bossSprite = new ImageBank();
-            GameScreen.this.bossSprite.add(GameUtils.createImageFromBlock(blockIndex));
+            bossSprite = new ImageBank();
+            bossSprite.add(GameUtils.createImageFromBlock(blockIndex));
             GameUtils.clearDataBlocks();
         }
     }
