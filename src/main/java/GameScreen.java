@@ -11,17 +11,17 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 	private ScrollingMap world;
 	private SpriteGroups configSet;
 	private AnimatedSprite player;
-	private AnimatedSprite companion2;
+	private AnimatedSprite portrait;
 	/**
 	 * These four statics copy the GameCanvas values once, when GameScreen is initialized. If
 	 * GameCanvas changes them afterwards, these copies keep the values seen at that moment.
 	 */
-	private static int levelWidth = GameCanvas.originX;
-	private static int baseSpriteIndex = GameCanvas.originY;
-	private static int mapWidth = GameCanvas.screenWidth;
-	private static int height = GameCanvas.screenHeight;
+	private static int originX = GameCanvas.originX;
+	private static int originY = GameCanvas.originY;
+	private static int screenWidth = GameCanvas.screenWidth;
+	private static int screenHeight = GameCanvas.screenHeight;
 	private int mode;
-	private int tick;
+	private int farthestStage;
 
 	/**
 	 * This flag is static, so one value is shared by every GameScreen instance, unlike the
@@ -50,16 +50,16 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
 	/**
 	 * Instance initializers run before the constructor body on every construction and read the
-	 * static mapWidth set at class initialization. For example, a width of 240 gives 120, and an
+	 * static screenWidth set at class initialization. For example, a width of 240 gives 120, and an
 	 * odd non-negative width such as 175 rounds down to 87.
 	 */
-	private int cameraOffsetX = mapWidth >> 1;
+	private int cameraOffsetX = screenWidth >> 1;
 	private int[][][] actorFrameData;
 	private int[][][] actorAnimData;
 	private int frameTick;
 	private boolean paused;
 	private boolean airborne;
-	private int elapsedTicks;
+	private int playerX;
 	private int playerY;
 	private int coinCount;
 	private int comboCount;
@@ -92,7 +92,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 	private int defense;
 	private boolean charging;
 	private int brickHits;
-	private int shakeCount;
+	private int dropCount;
 	private boolean initialized;
 	private int[] spawnTypes;
 	private boolean alerted;
@@ -102,25 +102,25 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 	private int cameraY;
 	private int dropTimer;
 	private int hitFlags;
-	private int health;
+	private int facingBits;
 	private int lastSpriteX;
 	private int lastSpriteY;
 	private boolean deathFlag;
 	private int bannerH;
 	/**
 	 * Static initializers run in textual order, so this must stay below the declaration of
-	 * mapWidth. Referencing mapWidth by simple name from above that line would not compile.
+	 * screenWidth. Referencing screenWidth by simple name from above that line would not compile.
 	 */
-	private static int bannerW = mapWidth;
+	private static int bannerW = screenWidth;
 	private int regenTicks;
 	private boolean alertLeft;
 	private boolean alertRight;
 	private int bestScore;
 	private int bestTime;
-	private byte hudMode;
-	private byte hudAlpha;
-	private byte fadeLevel;
-	private byte keyB;
+	private byte maxHealth;
+	private byte maxEnergy;
+	private byte health;
+	private byte energy;
 	private byte eventCode;
 	private byte energyHits;
 	private byte barFlags;
@@ -1596,7 +1596,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 		// cameraY, patternIndex and every sprite, map and image bank, hold 0, false or null when
 		// construction ends.
 		paused = false;
-		elapsedTicks = 0;
+		playerX = 0;
 		playerY = 0;
 		coinCount = 0;
 		comboCount = 0;
@@ -2013,7 +2013,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             }
          }
          // Runs once per entry examined, matched or not and in both passes, so each call raises
-         // screenHeight by the list length it started with.
+         // loadTarget by the list length it started with.
          GameUtils.loadTarget++;
       }
    }
@@ -2089,14 +2089,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 }
                 // The banner height is subtracted only when logEnabled; otherwise banner may be
                 // null and is not read.
-                guideAnim = new ScrollText(2, mapWidth, height - (logEnabled ? banner.getImageHeight(0) : 0), -1, 0xFFFF0000, 0, 1);
+                guideAnim = new ScrollText(2, screenWidth, screenHeight - (logEnabled ? banner.getImageHeight(0) : 0), -1, 0xFFFF0000, 0, 1);
                 guideAnim.setText(GameUtils.decodeUtf8(GameUtils.readResourceBlock("/talk.pak", 29)));
                 return;
             case 6:
                 clearDialog();
                 // guideAnim is rebuilt only on the first load of coinSprite. After that, the
                 // current guideAnim is reused, whichever state created it. The box width is
-                // mapWidth - 2*h1 - 16; for example 240 - 40 - 16 = 184.
+                // screenWidth - 2*h1 - 16; for example 240 - 40 - 16 = 184.
                 if (coinSprite == null) {
                     GameUtils.loadDataBlocks("/talkImage.pak");
                     coinSprite = new ImageBank();
@@ -2105,7 +2105,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         new StringBuffer("dailogImage: ").append(i).toString();
                     }
                     GameUtils.clearDataBlocks();
-                    guideAnim = new ScrollText(1, mapWidth - (coinSprite.getImageHeight(1) << 1) - 16, coinSprite.getImageHeight(0) * 3 - (coinSprite.getImageHeight(1) << 1) - 16, -1, 0xFFFF0000, 0, 0);
+                    guideAnim = new ScrollText(1, screenWidth - (coinSprite.getImageHeight(1) << 1) - 16, coinSprite.getImageHeight(0) * 3 - (coinSprite.getImageHeight(1) << 1) - 16, -1, 0xFFFF0000, 0, 0);
                     guideAnim.fontId = 8;
                 }
                 new StringBuffer("dailogText: ").append(frameIndex).toString();
@@ -2233,22 +2233,22 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         GameCanvas.startLoading();
         GameUtils.loadTarget++;
         mode = GameCanvas.getRecordInt(1);
-        tick = GameCanvas.getRecordInt(0);
+        farthestStage = GameCanvas.getRecordInt(0);
         boolean keep = keepStats;
-        hudMode = (byte) GameCanvas.getRecordInt(3);
-        new StringBuffer("playerBackBloodNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(hudMode).toString();
-        hudAlpha = (byte) GameCanvas.getRecordInt(5);
-        new StringBuffer("playerBackEXPNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(hudAlpha).toString();
+        maxHealth = (byte) GameCanvas.getRecordInt(3);
+        new StringBuffer("playerBackBloodNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(maxHealth).toString();
+        maxEnergy = (byte) GameCanvas.getRecordInt(5);
+        new StringBuffer("playerBackEXPNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(maxEnergy).toString();
         // A kept level takes its current values from the backup records 3 and 5. A fresh one reads
         // records 2 and 4.
         if (keep) {
-            fadeLevel = hudMode;
-            keyB = hudAlpha;
+            health = maxHealth;
+            energy = maxEnergy;
         } else {
-            fadeLevel = (byte) GameCanvas.getRecordInt(2);
-            new StringBuffer("playerBloodNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(fadeLevel).toString();
-            keyB = (byte) GameCanvas.getRecordInt(4);
-            new StringBuffer("playerExpNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(keyB).toString();
+            health = (byte) GameCanvas.getRecordInt(2);
+            new StringBuffer("playerBloodNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(health).toString();
+            energy = (byte) GameCanvas.getRecordInt(4);
+            new StringBuffer("playerExpNumber\u8bb0\u5f55\u6253\u5f00\uff1a ").append(energy).toString();
         }
 
         // The cast wraps stored values outside -128..127.
@@ -2260,7 +2260,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         boolean dead = false;
         deathFlag = dead;
 
-        elapsedTicks = 0;
+        playerX = 0;
         playerY = 0;
         coinCount = 0;
         comboCount = 0;
@@ -2325,7 +2325,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         world = new ScrollingMap(mode);
         GameUtils.loadTarget++;
         loadMapResources(mode);
-        world.lockScroll(mapWidth >> 1, height >> 1, mapWidth >> 2, height >> 2);
+        world.lockScroll(screenWidth >> 1, screenHeight >> 1, screenWidth >> 2, screenHeight >> 2);
         configSet = new SpriteGroups();
 
         GameUtils.loadTarget++;
@@ -2333,14 +2333,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         chestCount = 0;
         bonusCount = 0;
         loadCiBan();
-        // Scanned from the end, so elapsedTicks/YPos hold the lowest-index "player" object.
+        // Scanned from the end, so playerX and playerY hold the lowest-index "player" object.
         // Each match also spawns both HUD sprites.
         for (int i = world.objects.length - 1; i >= 0; i--) {
             if (world.objects[i].name.equals("player")) {
                 createPlayerSprite(3, world.objects[i].posX, world.objects[i].posY, world.objects[i].kind == 8 ? (byte) 0 : (byte) 1, (byte) 3);
-                elapsedTicks = world.objects[i].posX;
+                playerX = world.objects[i].posX;
                 playerY = world.objects[i].posY;
-                new StringBuffer("\u521b\u5efa\u5750\u6807creatPlayerXPos:  ").append(elapsedTicks).append("\u521b\u5efa\u5750\u6807creatPlayerYPos:  ").append(playerY).toString();
+                new StringBuffer("\u521b\u5efa\u5750\u6807creatPlayerXPos:  ").append(playerX).append("\u521b\u5efa\u5750\u6807creatPlayerYPos:  ").append(playerY).toString();
                 if (mode == 0 || mode == 7) {
                     airborne = true;
                     deathFlag = true;
@@ -2359,7 +2359,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 if (player.shortData[0] == 0) {
                     player.shortData[0] = 1;
                 }
-                addDefaultSprite(31, 1, levelWidth + mapWidth - 62, baseSpriteIndex + height, 0, 0, (byte) 0, (byte) 3);
+                addDefaultSprite(31, 1, originX + screenWidth - 62, originY + screenHeight, 0, 0, (byte) 0, (byte) 3);
                 spawnDefault(25, 0, ScrollingMap.cameraX - 10, ScrollingMap.cameraY - 10, 0, (byte) 4, (byte) 0, (byte) 0);
             }
             new StringBuffer("+++++++++++++++ : ").append(world.objects[i].name).toString();
@@ -2371,8 +2371,8 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         processSceneSprites(true);
         // Leads the camera by an eighth of the view in the facing direction; a 240-pixel view
         // gives 30 pixels. The start uses 100,100 where the per-frame follow uses 25,25.
-        world.followTarget(player.flipXFlag == 1 ? player.posX - mapWidth / 8 : player.posX + mapWidth / 8, player.posY, 100, 100);
-        // screenHeight is bumped at each load step and is forced to 100 here whatever count the
+        world.followTarget(player.flipXFlag == 1 ? player.posX - screenWidth / 8 : player.posX + screenWidth / 8, player.posY, 100, 100);
+        // loadTarget is bumped at each load step and is forced to 100 here whatever count the
         // steps reached.
         for (int i = GameUtils.loadTarget; i < 100; i++) {
             GameUtils.loadTarget++;
@@ -2405,23 +2405,23 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 cameraOffsetX += 2;
                 this.world.followTarget(player.posX, cameraOffsetX, 25, 25);
             } else {
-                this.world.followTarget(player.flipXFlag == 1 ? player.posX - mapWidth / 8 : player.posX + mapWidth / 8, player.posY, 25, 25);
+                this.world.followTarget(player.flipXFlag == 1 ? player.posX - screenWidth / 8 : player.posX + screenWidth / 8, player.posY, 25, 25);
             }
         } else if (mode == 6) {
             if (paused2) {
-                this.world.followTarget(player.flipXFlag == 1 ? player.posX - mapWidth / 8 : player.posX + mapWidth / 8, player.posY, 25, 25);
+                this.world.followTarget(player.flipXFlag == 1 ? player.posX - screenWidth / 8 : player.posX + screenWidth / 8, player.posY, 25, 25);
             } else {
-                this.world.followTarget(anchor.posX - mapWidth / 5, anchor.posY, 25, 25);
+                this.world.followTarget(anchor.posX - screenWidth / 5, anchor.posY, 25, 25);
             }
         } else if (mode == 11) {
             if (paused2) {
-                this.world.followTarget(player.flipXFlag == 1 ? player.posX - mapWidth / 8 : player.posX + mapWidth / 8, player.posY, 25, 25);
+                this.world.followTarget(player.flipXFlag == 1 ? player.posX - screenWidth / 8 : player.posX + screenWidth / 8, player.posY, 25, 25);
             }
         } else if (mode == -1) {
             cameraOffsetX += 2;
             this.world.followTarget(cameraOffsetX, player.posY, 25, 25);
         } else {
-            this.world.followTarget(player.flipXFlag == 1 ? player.posX - mapWidth / 8 : player.posX + mapWidth / 8, player.posY, 25, 25);
+            this.world.followTarget(player.flipXFlag == 1 ? player.posX - screenWidth / 8 : player.posX + screenWidth / 8, player.posY, 25, 25);
         }
         processSceneSprites(false);
     }
@@ -2601,22 +2601,22 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         }
                         break;
                     }
-                    // Reviving restores the current values from the backup pair (hudMode,
-                    // hudAlpha) and writes both pairs into the player's shortData slots 0 to 3.
-                    fadeLevel = hudMode;
-                    keyB = hudAlpha;
+                    // Reviving restores the current values from the backup pair (maxHealth,
+                    // maxEnergy) and writes both pairs into the player's shortData slots 0 to 3.
+                    health = maxHealth;
+                    energy = maxEnergy;
                     if (player != null) {
-                        player.shortData[2] = hudMode;
-                        player.shortData[3] = hudAlpha;
+                        player.shortData[2] = maxHealth;
+                        player.shortData[3] = maxEnergy;
 
-                        player.shortData[0] = fadeLevel;
-                        player.shortData[1] = keyB;
+                        player.shortData[0] = health;
+                        player.shortData[1] = energy;
                     }
 
                     active = false;
 
                     if (mode == -1) {
-                        addCheckPointSprite(7, ScrollingMap.cameraX + (mapWidth >> 1), ScrollingMap.cameraY + (height >> 1), (byte) 0, (byte) 3);
+                        addCheckPointSprite(7, ScrollingMap.cameraX + (screenWidth >> 1), ScrollingMap.cameraY + (screenHeight >> 1), (byte) 0, (byte) 3);
                         player.data[1] = 33;
 
                         GameCanvas.setNextSub(1);
@@ -2817,11 +2817,11 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         continue;
       case 57:
         // A new random target is picked every 20 frames. It lies across one view width from
-        // levelWidth, and from 50 to 145 below baseSpriteIndex.
+        // originX, and from 50 to 145 below originY.
         if (this.frameTick % 20 == 0)
         {
-          sprite.shortData[1] = ((short)GameUtils.randomRange(levelWidth, levelWidth + mapWidth));
-          sprite.shortData[2] = ((short)GameUtils.randomRange(baseSpriteIndex + 50, baseSpriteIndex + 50 + 95));
+          sprite.shortData[1] = ((short)GameUtils.randomRange(originX, originX + screenWidth));
+          sprite.shortData[2] = ((short)GameUtils.randomRange(originY + 50, originY + 50 + 95));
         }
         if ((sprite.spriteIndex == 57) && (GameUtils.frameCounter % 3 == 0))
         {
@@ -3764,7 +3764,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               if (--this.player.shortData[0] <= 0)
                 applyActorFlags(sprite, 8, moveX, moveY);
               else {
-                sprite.setPosition(this.world.cameraX + (mapWidth >> 1), this.world.cameraY + (height >> 1));
+                sprite.setPosition(this.world.cameraX + (screenWidth >> 1), this.world.cameraY + (screenHeight >> 1));
 
                 applyActorFlags(sprite, 0, moveX, moveY);
                 sprite.data[1] = 33;
@@ -3797,16 +3797,16 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         if (this.lastFacing != this.player.flipXFlag)
           this.player.toggleFlip(1);
         this.player.setPosition(this.killBonus, this.clickCount);
-        this.cameraOffsetX = (this.player.posY - (height >> 1));
-        applyActorFlags(this.companion2, 2, 0, 0);
+        this.cameraOffsetX = (this.player.posY - (screenHeight >> 1));
+        applyActorFlags(this.portrait, 2, 0, 0);
         this.player.data[1] = 33;
       }
       if ((this.player.posY + this.player.velY - this.player.offsetY + 4 <= this.world.cameraY + this.ciBanSprite.getImageHeight(0)) && (this.player.data[1] <= 0))
       {
         takeDamage(this.player, (short)1);
         this.player.setPosition(this.killBonus, this.clickCount);
-        this.cameraOffsetX = (this.player.posY + this.player.velY - (height >> 1));
-        applyActorFlags(this.companion2, 2, 0, 0);
+        this.cameraOffsetX = (this.player.posY + this.player.velY - (screenHeight >> 1));
+        applyActorFlags(this.portrait, 2, 0, 0);
         this.player.data[1] = 33;
       }
     }
@@ -3890,13 +3890,13 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
           if (GameCanvas.isAnyPressed(262176))
           {
             // While the mask is held in sub-state 9, player.shortData[1] gains 1 every fourth
-            // frame, up to hudAlpha. active limits the type 26 spawn to once per hold. Releasing
+            // frame, up to maxEnergy. active limits the type 26 spawn to once per hold. Releasing
             // returns to sub-state 1.
             if (this.frameTick % 4 == 0) {
               this.player.shortData[1] = ((short)(this.player.shortData[1] + 1));
             }
-            if (this.player.shortData[1] >= this.hudAlpha) {
-              this.player.shortData[1] = this.hudAlpha;
+            if (this.player.shortData[1] >= this.maxEnergy) {
+              this.player.shortData[1] = this.maxEnergy;
             }
 
             if (!this.active)
@@ -3967,7 +3967,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             if (this.frameIndex == 27)
             {
               paused2 = true;
-              this.cameraOffsetX += this.player.posY - height + 60;
+              this.cameraOffsetX += this.player.posY - screenHeight + 60;
               this.coinCount = sprite.posX;
               this.comboCount = sprite.posY;
             }
@@ -4036,10 +4036,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
      * Slots 2 to 6 hold these fields. Slots 0 and 1 are written by loadStage.
      */
     private void saveGameState() {
-        GameCanvas.setRecordInt(3, hudMode);
-        GameCanvas.setRecordInt(5, hudAlpha);
-        GameCanvas.setRecordInt(2, fadeLevel);
-        GameCanvas.setRecordInt(4, keyB);
+        GameCanvas.setRecordInt(3, maxHealth);
+        GameCanvas.setRecordInt(5, maxEnergy);
+        GameCanvas.setRecordInt(2, health);
+        GameCanvas.setRecordInt(4, energy);
         GameCanvas.setRecordInt(6, bulletEnergy);
     }
 
@@ -4054,10 +4054,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         p.data = new byte[3];
         p.shortData = new short[4];
         this.player = p;
-        p.shortData[0] = fadeLevel;
-        p.shortData[1] = keyB;
-        p.shortData[2] = hudMode;
-        p.shortData[3] = hudAlpha;
+        p.shortData[0] = health;
+        p.shortData[1] = energy;
+        p.shortData[2] = maxHealth;
+        p.shortData[3] = maxEnergy;
         if (spawnDir == 1) p.toggleFlip(1);
         p.setOffset(10, 40);
         if (airborne) applyActorFlags(p, 1, 0, 0);
@@ -4074,9 +4074,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             p.shortData[0] = 0;
             if (GameCanvas.subState == 1) GameCanvas.setSubAndState(2);
         } else {
-            this.elapsedTicks = this.player.posX;
+            this.playerX = this.player.posX;
             this.playerY = this.player.posY;
-            new StringBuffer("\u6b7b\u4ea1\u5750\u6807remmenberPlayerDeadXPos \uff1a ").append(elapsedTicks).toString();
+            new StringBuffer("\u6b7b\u4ea1\u5750\u6807remmenberPlayerDeadXPos \uff1a ").append(playerX).toString();
             new StringBuffer("\u6b7b\u4ea1\u5750\u6807remmenberPlayerDeadYPos \uff1a ").append(playerY).toString();
             configSet.removeFrom(groupIdx, p);
             GameCanvas.setNextSub(8);
@@ -4093,10 +4093,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
      * saveRecord(1) runs last so that it persists all of them. Slot 1 holds the current stage.
      */
     private void loadStage(int stage) {
-        if (stage > tick) {
-            tick = stage;
-            GameCanvas.setRecordInt(0, tick);
-            new StringBuffer("\u5b58\u50a8\u6700\u8fdc\u5173\u5361\u53f7\u4e3afarthest_stageNumber\uff1a ").append(tick)
+        if (stage > farthestStage) {
+            farthestStage = stage;
+            GameCanvas.setRecordInt(0, farthestStage);
+            new StringBuffer("\u5b58\u50a8\u6700\u8fdc\u5173\u5361\u53f7\u4e3afarthest_stageNumber\uff1a ").append(farthestStage)
                     .toString();
         }
         mode = stage;
@@ -4128,9 +4128,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         facingLeft = false;
         if (this.mode == 1) {
             paused2 = true;
-            // In mode 1 the camera is centred on the player vertically. With posY 300 and height
-            // 240 the offset is 180.
-            cameraOffsetX = player.posY - (height >> 1);
+            // In mode 1 the camera is centred on the player vertically. With posY 300 and
+            // screenHeight 240 the offset is 180.
+            cameraOffsetX = player.posY - (screenHeight >> 1);
         }
     }
 
@@ -4139,10 +4139,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         AnimatedSprite p = AnimatedSprite.create(type, posX, posY, profile);
         p.data = new byte[3];
         p.shortData = new short[4];
-        p.shortData[0] = fadeLevel;
-        p.shortData[1] = keyB;
-        p.shortData[2] = hudMode;
-        p.shortData[3] = hudAlpha;
+        p.shortData[0] = health;
+        p.shortData[1] = energy;
+        p.shortData[2] = maxHealth;
+        p.shortData[3] = maxEnergy;
 
         // Sprite index 7 flips only when mode is not -1. Every other index flips whenever spawnDir
         // is 1.
@@ -4528,18 +4528,18 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 	{
 		try
 		{
-			// shakeCount is pre-decremented only when the earlier tests pass, so a count of 4
+			// dropCount is pre-decremented only when the earlier tests pass, so a count of 4
 			// yields spawns at slots 3, 2, 1, 0 and a count of 2 yields slots 1 and 0. With
-			// mapWidth 240 each slot is 60 px, so slot 3 spawns at cameraX + 205.
+			// screenWidth 240 each slot is 60 px, so slot 3 spawns at cameraX + 205.
 			// Every seventh tick, spawn along the top edge while the countdown lasts
-			if(mode == -55 && GameUtils.frameCounter % 7 == 0 && --shakeCount >= 0)
+			if(mode == -55 && GameUtils.frameCounter % 7 == 0 && --dropCount >= 0)
 				if(initialized)
 					if(GameUtils.randomRange(0, 1) == 0)
-						spawnFlagged(spawnTypes[GameUtils.randomRange(0, spawnTypes.length - 1)], ScrollingMap.cameraX + (mapWidth >> 2) * shakeCount + 25, ScrollingMap.cameraY, 0, true);
+						spawnFlagged(spawnTypes[GameUtils.randomRange(0, spawnTypes.length - 1)], ScrollingMap.cameraX + (screenWidth >> 2) * dropCount + 25, ScrollingMap.cameraY, 0, true);
 					else
-						addEnemySprite(44, ScrollingMap.cameraX + (mapWidth >> 2) * shakeCount + 25, ScrollingMap.cameraY, 0);
+						addEnemySprite(44, ScrollingMap.cameraX + (screenWidth >> 2) * dropCount + 25, ScrollingMap.cameraY, 0);
 				else
-					spawnActorSimple(51, ScrollingMap.cameraX + (mapWidth >> 2) * (shakeCount + GameUtils.randomRange(0, 2)), ScrollingMap.cameraY, 0, 0, 0);
+					spawnActorSimple(51, ScrollingMap.cameraX + (screenWidth >> 2) * (dropCount + GameUtils.randomRange(0, 2)), ScrollingMap.cameraY, 0, 0, 0);
 			// Only the bit for the current action is set, for example action 3 gives 8.
 			int bit = 1 << sprite.actionIndex;
 			if(sprite.spriteIndex == 80 || sprite.spriteIndex == 90)
@@ -5083,12 +5083,12 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 								if(brickHits++ >= 2)
 								{
 									brickHits = 0;
-									shakeCount = 4;
+									dropCount = 4;
 									initialized = true;
 								}
 								else
 								{
-									shakeCount = 2;
+									dropCount = 2;
 									initialized = false;
 								}
 							}
@@ -5571,9 +5571,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 SpriteGroups.link(sprite, parent); 
             }
             if (enemyID == 25) {
-                // The type-71 case in updateBehavior acts on companion2, so a 25 must be spawned
+                // The type-71 case in updateBehavior acts on portrait, so a 25 must be spawned
                 // before that case fires.
-                companion2 = sprite;
+                portrait = sprite;
             }
 
             SpriteGroups.add(9, sprite);
@@ -5909,12 +5909,12 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
             case 71: {
 
-                // player.data needs at least two entries, and companion2 must already be set.
+                // player.data needs at least two entries, and portrait must already be set.
                 if (player.locked 
                         && SpriteGroups.collides(player, 1, sprite, 1)
                         && player.data[1] <= 0) {
 
-                        applyActorFlags(companion2, 2, 0, 0);
+                        applyActorFlags(portrait, 2, 0, 0);
                 
                         takeDamage(player, (short) 1);
                 }
@@ -6296,26 +6296,26 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
     private final int updateFlags(AnimatedSprite sprite, boolean flag) {
 
-        // Stores the position, and in health the facing bits: 2 for flip 0 and 4 for flip 1.
+        // Stores the position, and in facingBits the facing bits: 2 for flip 0 and 4 for flip 1.
         // moveCursor pans from there.
         deathFlag = true;
 
         lastSpriteX = sprite.posX;
         lastSpriteY = sprite.posY;
 
-        health = 0;
+        facingBits = 0;
 
         if (sprite.flipXFlag == 0) {
-            health |= 2;
+            facingBits |= 2;
         }
 
         if (sprite.flipXFlag == 1) {
-            health |= 4;
+            facingBits |= 4;
         }
 
         if (flag) configSet.removeFrom(7, sprite);
         
-        return health;
+        return facingBits;
     }
 
     // -----------------------------------------------------
@@ -6324,7 +6324,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
         if (!cursorActive) {
 
-            if (GameUtils.hasFlag(health, 2)) { // right
+            if (GameUtils.hasFlag(facingBits, 2)) { // right
 
                 world.followTarget(lastSpriteX += 8, lastSpriteY, 25, 25);
 
@@ -6336,7 +6336,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 }
             }
 
-            if (GameUtils.hasFlag(health, 4)) { // left
+            if (GameUtils.hasFlag(facingBits, 4)) { // left
 
                 world.followTarget(lastSpriteX -= 8, lastSpriteY, 25, 25);
 
@@ -6349,14 +6349,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         } else {
 
             if (coinCount == 0 && comboCount == 0) { 
-                world.followTarget(elapsedTicks, playerY, 10, 10);
+                world.followTarget(playerX, playerY, 10, 10);
                 // This target uses <= on the left and top edges; the coin and combo target below
                 // uses strict < on all four edges.
-                if (ScrollingMap.cameraX <= elapsedTicks 
-                        && ScrollingMap.cameraX + ScrollingMap.viewWidth > elapsedTicks 
+                if (ScrollingMap.cameraX <= playerX 
+                        && ScrollingMap.cameraX + ScrollingMap.viewWidth > playerX 
                         && ScrollingMap.cameraY <= playerY 
                         && ScrollingMap.cameraY + ScrollingMap.viewHeight > playerY) {
-                            respawnPlayer(elapsedTicks, playerY);       
+                            respawnPlayer(playerX, playerY);       
                 }
             } else {
                 world.followTarget(coinCount, comboCount, 25, 25);
@@ -6492,7 +6492,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                 if (player != null && ++eventCode >= 4) {
                                     eventCode = 0;
                                     alertLeft = true;
-                                    applyActorFlags(companion2, 3, 0, 0);
+                                    applyActorFlags(portrait, 3, 0, 0);
                                 }
                                 break;
                             case 14:
@@ -6503,7 +6503,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                 if (bulletEnergy++ >= 3) {
                                     bulletEnergy = 3;
                                 }
-                                applyActorFlags(companion2, 1, 0, 0);
+                                applyActorFlags(portrait, 1, 0, 0);
                                 break;
                             case 15:
 
@@ -6512,7 +6512,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                 if (player != null && ++energyHits >= 4) {
                                     energyHits = 0;
                                     alertRight = true;
-                                    applyActorFlags(companion2, 3, 0, 0);
+                                    applyActorFlags(portrait, 3, 0, 0);
                                 }
 
                                 break;
@@ -6670,7 +6670,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                         return true;
                                     }
 
-                                    applyActorFlags(companion2, 2, 0, 0);
+                                    applyActorFlags(portrait, 2, 0, 0);
 
                                     // A carried child is dropped at the player's position before
                                     // the damage, so it is not left linked to a hurt or dying
@@ -7141,23 +7141,23 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     private final void restoreHealth(boolean full) {
         if (player != null) {
             if (full) {
-                player.shortData[0] = hudMode;
+                player.shortData[0] = maxHealth;
             } else {
                 regenTicks++;
 
                 // A partial restore adds one health point on every fourth call only. For example,
-                // calls 1 to 3 do nothing and call 4 adds 1, never above hudMode.
+                // calls 1 to 3 do nothing and call 4 adds 1, never above maxHealth.
                 if (regenTicks >= 4) {
 
                     regenTicks = 0;
                     player.shortData[0]++;
 
-                    if (player.shortData[0] >= hudMode) {
-                        player.shortData[0] = hudMode;
+                    if (player.shortData[0] >= maxHealth) {
+                        player.shortData[0] = maxHealth;
                     }
                 }
             }
-            applyActorFlags(companion2, 1, 0, 0);
+            applyActorFlags(portrait, 1, 0, 0);
         }
     } 
 
@@ -7170,34 +7170,34 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     private final void restoreEnergy(boolean gradual) {
 
         if (player != null) {
-            // Integer halving, so hudAlpha 10 gives a step of 5. Energy 7 plus 5 is 12, which is
+            // Integer halving, so maxEnergy 10 gives a step of 5. Energy 7 plus 5 is 12, which is
             // clamped to 10, and an odd maximum such as 9 gives a step of 4.
-            int step = hudAlpha / 2;
+            int step = maxEnergy / 2;
 
             if (gradual) {
-                player.shortData[1] = (player.shortData[1] + step) >= hudAlpha ? hudAlpha : (short) (player.shortData[1] + step);
+                player.shortData[1] = (player.shortData[1] + step) >= maxEnergy ? maxEnergy : (short) (player.shortData[1] + step);
             } else {
 
-                player.shortData[1] = hudAlpha;
+                player.shortData[1] = maxEnergy;
             }
 
-            applyActorFlags(companion2, 1, 0, 0);
+            applyActorFlags(portrait, 1, 0, 0);
         }
     } 
 
     /**
-     * hudMode and hudAlpha are the cached maximums for health and energy, and the restore methods
-     * clamp to them. A maximum raised through the alerts takes effect for restores only after this
-     * copy runs. The byte casts hold because both maximums are capped at 10.
+     * maxHealth and maxEnergy are the cached maximums for health and energy, and the restore
+     * methods clamp to them. A maximum raised through the alerts takes effect for restores only
+     * after this copy runs. The byte casts hold because both maximums are capped at 10.
      */
     private final void updateStats() {
 
         if (player != null) {
 
-            hudMode = (byte) player.shortData[2];
-            hudAlpha = (byte) player.shortData[3];
-            fadeLevel = (byte) player.shortData[0];
-            keyB = (byte) player.shortData[1];
+            maxHealth = (byte) player.shortData[2];
+            maxEnergy = (byte) player.shortData[3];
+            health = (byte) player.shortData[0];
+            energy = (byte) player.shortData[1];
         }
 
         if (alertLeft) {
@@ -7404,7 +7404,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             case 11:
                 {
                     world.applyShake(graphics);
-                    bgTiles.drawImage(graphics, 0, levelWidth, baseSpriteIndex);
+                    bgTiles.drawImage(graphics, 0, originX, originY);
                     world.render(graphics);
                     // Walks group 5 from the end. A sprite with index 42 gets a line from
                     // intData[0] down to 10 px below it, except in actions 6 and 7. A sprite with
@@ -7426,70 +7426,70 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     // Needs both mode 1 and the static paused2. loadCiBan always clears paused2,
                     // so some other code must set it before this strip appears.
                     if (mode == 1 && paused2) {
-                        // Once the map edge's screen x falls left of mapWidth - edgeWidth, image 0
-                        // is drawn from that point and image 1 starts at x 0. Otherwise image 1
-                        // starts at mapWidth - edgeWidth.
-                        if (world.mapColumns - ScrollingMap.cameraX < mapWidth - world.tileWidth) {
-                            ciBanSprite.drawImageRegion(graphics, 0, mapWidth - world.tileWidth - (world.mapColumns - ScrollingMap.cameraX), 0, ciBanSprite.getImageWidth(0) - ScrollingMap.cameraX, ciBanSprite.getImageHeight(0), 2, 20);
-                            ciBanSprite.drawImageRegion(graphics, 1, 0, 0, mapWidth, height, 0, 20);
+                        // Once the map edge's screen x falls left of screenWidth - edgeWidth,
+                        // image 0 is drawn from that point and image 1 starts at x 0. Otherwise
+                        // image 1 starts at screenWidth - edgeWidth.
+                        if (world.mapColumns - ScrollingMap.cameraX < screenWidth - world.tileWidth) {
+                            ciBanSprite.drawImageRegion(graphics, 0, screenWidth - world.tileWidth - (world.mapColumns - ScrollingMap.cameraX), 0, ciBanSprite.getImageWidth(0) - ScrollingMap.cameraX, ciBanSprite.getImageHeight(0), 2, 20);
+                            ciBanSprite.drawImageRegion(graphics, 1, 0, 0, screenWidth, screenHeight, 0, 20);
                         } else {
-                            ciBanSprite.drawImageRegion(graphics, 1, mapWidth - world.tileWidth, 0, mapWidth, height, 0, 20);
+                            ciBanSprite.drawImageRegion(graphics, 1, screenWidth - world.tileWidth, 0, screenWidth, screenHeight, 0, 20);
                         }
                         // Repeats image 1 eight more times, at 1 to 8 widths from the left edge.
                         for (int index = 1; index < 9; index++) {
-                            ciBanSprite.drawImageRegion(graphics, 1, index * ciBanSprite.getImageWidth(1), 0, mapWidth, height, 0, 20);
+                            ciBanSprite.drawImageRegion(graphics, 1, index * ciBanSprite.getImageWidth(1), 0, screenWidth, screenHeight, 0, 20);
                         }
                     }
 
                     drawFocus(graphics, -10, -10);
                     // Icon rows start 60 px in, with a 2 px gap from (index << 1). With 8 px icons
-                    // the x offsets are 60, 70, 80. The fadeLevel loop starts at the same slot, so
-                    // its icons paint over the first hudMode icons.
-                    for (int index = 0; index < hudMode; index++) {
-                        animPlayer.drawImageRegion(graphics, 0, levelWidth + 60 + index * animPlayer.getImageWidth(0) + (index << 1), baseSpriteIndex + 6, mapWidth, height, 0, 20);
+                    // the x offsets are 60, 70, 80. The health loop starts at the same slot, so
+                    // its icons paint over the first maxHealth icons.
+                    for (int index = 0; index < maxHealth; index++) {
+                        animPlayer.drawImageRegion(graphics, 0, originX + 60 + index * animPlayer.getImageWidth(0) + (index << 1), originY + 6, screenWidth, screenHeight, 0, 20);
                     }
-                    for (int index = 0; index < fadeLevel; index++) {
-                        animPlayer.drawImageRegion(graphics, 2, levelWidth + 60 + index * animPlayer.getImageWidth(2) + (index << 1), baseSpriteIndex + 6, mapWidth, height, 0, 20);
+                    for (int index = 0; index < health; index++) {
+                        animPlayer.drawImageRegion(graphics, 2, originX + 60 + index * animPlayer.getImageWidth(2) + (index << 1), originY + 6, screenWidth, screenHeight, 0, 20);
                     }
-                    // The second row sits 10 px plus one icon height below the top. The keyB icons
-                    // overlay the hudAlpha icons in the same way as the first row.
-                    for (int index = 0; index < hudAlpha; index++) {
-                        animPlayer.drawImageRegion(graphics, 0, levelWidth + 60 + index * animPlayer.getImageWidth(0) + (index << 1), baseSpriteIndex + 10 + animPlayer.getImageHeight(0), mapWidth, height, 0, 20);
+                    // The second row sits 10 px plus one icon height below the top. The energy
+                    // icons overlay the maxEnergy icons in the same way as the first row.
+                    for (int index = 0; index < maxEnergy; index++) {
+                        animPlayer.drawImageRegion(graphics, 0, originX + 60 + index * animPlayer.getImageWidth(0) + (index << 1), originY + 10 + animPlayer.getImageHeight(0), screenWidth, screenHeight, 0, 20);
                     }
-                    for (int index = 0; index < keyB; index++) {
-                        animPlayer.drawImageRegion(graphics, 1, levelWidth + 60 + index * animPlayer.getImageWidth(1) + (index << 1), baseSpriteIndex + 10 + animPlayer.getImageHeight(1), mapWidth, height, 0, 20);
+                    for (int index = 0; index < energy; index++) {
+                        animPlayer.drawImageRegion(graphics, 1, originX + 60 + index * animPlayer.getImageWidth(1) + (index << 1), originY + 10 + animPlayer.getImageHeight(1), screenWidth, screenHeight, 0, 20);
                     }
                     // Images 3 + eventCode and 8 + energyHits must exist in animPlayer, so both
                     // values have to stay within the bank's range.
-                    animPlayer.drawImage(graphics, 3 + eventCode, levelWidth + mapWidth - animPlayer.getImageWidth(3) - animPlayer.getImageWidth(8) - 4, baseSpriteIndex + 6);
-                    animPlayer.drawImage(graphics, 8 + energyHits, levelWidth + mapWidth - animPlayer.getImageWidth(8) - 2, baseSpriteIndex + 6 - 2);
+                    animPlayer.drawImage(graphics, 3 + eventCode, originX + screenWidth - animPlayer.getImageWidth(3) - animPlayer.getImageWidth(8) - 4, originY + 6);
+                    animPlayer.drawImage(graphics, 8 + energyHits, originX + screenWidth - animPlayer.getImageWidth(8) - 2, originY + 6 - 2);
                     // The boss bar is drawn only in these four modes, and only once anchor and
                     // bossSprite are both set. Otherwise the counters are drawn instead.
                     if (mode == -55 || mode == -9 || mode == 6 || mode == 11) {
                         if (anchor != null && bossSprite != null) {
-                            bossSprite.drawImage(graphics, 0, levelWidth, height - bossSprite.getImageHeight(0));
+                            bossSprite.drawImage(graphics, 0, originX, screenHeight - bossSprite.getImageHeight(0));
                             // The number of empty bar segments depends on the anchor's sprite
                             // index: 10 for 90, 9 for 80, 8 for 47 and for 46 (j <= 7). Any other
                             // index draws no frame.
                             if(anchor.spriteIndex == 90){
                                for(int j = 0; j < 10; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 0, (levelWidth - 6) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 0, (originX - 6) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             } else if(anchor.spriteIndex == 80){
                                for(int j = 0; j < 9; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 0, (levelWidth + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             } else if(anchor.spriteIndex == 47){
                                for(int j = 0; j < 8; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 0, (levelWidth + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             } else if(anchor.spriteIndex == 46){
                                for(int j = 0; j <= 7; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 0, (levelWidth + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             }
                             // For index 46 the fill loop uses <=, so shortData[0] + 1 segments are
@@ -7498,14 +7498,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                             if(anchor.spriteIndex == 46){
                                for(int j = 0; j <= anchor.shortData[0]; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 2, (levelWidth + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(2), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 2, (originX + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(2), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             } else {
                                for(int j = 0; j < anchor.shortData[0]; j++)
                                {
                                   // Index 90 uses a -6 px start to match its frame loop above. All
                                   // others use +1.
-                                  animPlayer.drawImageRegion(graphics, 2, (levelWidth + (anchor.spriteIndex == 90 ? -6 : 1)) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(2), baseSpriteIndex + height - 22, mapWidth, height, 0, 20);
+                                  animPlayer.drawImageRegion(graphics, 2, (originX + (anchor.spriteIndex == 90 ? -6 : 1)) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(2), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             }
                          }
@@ -7525,18 +7525,18 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         // positions as the eventCode and energyHits icons above, so they cover
                         // them.
                         if (alertLeft && frameTick % 2 == 0) {
-                            animPlayer.drawImage(graphics, 7, levelWidth + mapWidth - animPlayer.getImageWidth(3) - animPlayer.getImageWidth(8) - 4, baseSpriteIndex + 6);
+                            animPlayer.drawImage(graphics, 7, originX + screenWidth - animPlayer.getImageWidth(3) - animPlayer.getImageWidth(8) - 4, originY + 6);
                         }
 
                         if (player != null && alertRight && frameTick % 2 == 0) {
-                            animPlayer.drawImage(graphics, 12, levelWidth + mapWidth - animPlayer.getImageWidth(8) - 2, baseSpriteIndex + 6 - 2);
+                            animPlayer.drawImage(graphics, 12, originX + screenWidth - animPlayer.getImageWidth(8) - 2, originY + 6 - 2);
                         }
                     }
 
                     // Bars bannerH tall, drawn at the top and bottom of the view after the HUD, so
                     // they cover anything drawn there.
-                    GameUtils.fillRectColor(graphics, levelWidth, baseSpriteIndex, levelWidth + bannerW, baseSpriteIndex + bannerH, -16777216);
-                    GameUtils.fillRectColor(graphics, levelWidth, baseSpriteIndex + height - bannerH, levelWidth + bannerW, (baseSpriteIndex + height), -16777216);
+                    GameUtils.fillRectColor(graphics, originX, originY, originX + bannerW, originY + bannerH, -16777216);
+                    GameUtils.fillRectColor(graphics, originX, originY + screenHeight - bannerH, originX + bannerW, (originY + screenHeight), -16777216);
                     if (GameCanvas.subState == 6) {
                         if (guideAnim != null && coinSprite != null) {
                             // Any exception while drawing the guide panel is printed and skipped,
@@ -7549,13 +7549,13 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                 // The height of image 1 is used as the inset on all four sides of
                                 // the panel body.
                                 int panelLeft = coinSprite.getImageHeight(1);
-                                GameUtils.fillRectColor(graphics, levelWidth + panelLeft, baseSpriteIndex + panelLeft, mapWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), -10007528);
+                                GameUtils.fillRectColor(graphics, originX + panelLeft, originY + panelLeft, screenWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), -10007528);
                                 // Image 0 is drawn four times with transforms 0 to 3 to form the
                                 // corners. The lower pair sits at 2 * cornerH.
-                                coinSprite.drawImageRegion(graphics, 0, levelWidth, baseSpriteIndex, mapWidth, height, 0, 20);
-                                coinSprite.drawImageRegion(graphics, 0, levelWidth, baseSpriteIndex + (cornerH << 1), mapWidth, height, 1, 20);
-                                coinSprite.drawImageRegion(graphics, 0, levelWidth + mapWidth - cornerW, baseSpriteIndex, mapWidth, height, 2, 20);
-                                coinSprite.drawImageRegion(graphics, 0, levelWidth + mapWidth - cornerW, baseSpriteIndex + (cornerH << 1), mapWidth, height, 3, 20);
+                                coinSprite.drawImageRegion(graphics, 0, originX, originY, screenWidth, screenHeight, 0, 20);
+                                coinSprite.drawImageRegion(graphics, 0, originX, originY + (cornerH << 1), screenWidth, screenHeight, 1, 20);
+                                coinSprite.drawImageRegion(graphics, 0, originX + screenWidth - cornerW, originY, screenWidth, screenHeight, 2, 20);
+                                coinSprite.drawImageRegion(graphics, 0, originX + screenWidth - cornerW, originY + (cornerH << 1), screenWidth, screenHeight, 3, 20);
                                 // Pass 0 draws the top and left borders, and pass 1 draws the
                                 // bottom and right. Each border is six stripes, and the per-pass
                                 // multipliers shrink with the stripe offset so pass 1 mirrors pass
@@ -7563,21 +7563,21 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                 // Bottom stripes sit at 6, 5, 3-4, 2, 1, 0 px below 3 * cornerH -
                                 // 2 * panelLeft.
                                 for (int index = 0; index < 2; index++) {
-                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + index * (cornerH * 3 - panelLeft * 3 + 6), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + index * (cornerH * 3 - panelLeft * 3 + 6), -13558784);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 1 + index * (cornerH * 3 - panelLeft * 3 + 4), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 1 + index * (cornerH * 3 - panelLeft * 3 + 4), 12094003);
-                                    GameUtils.fillRectColor(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 2 + index * (cornerH * 3 - panelLeft * 3 + 1), mapWidth - (cornerW << 1), 2, -7852);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 4 + index * (cornerH * 3 - panelLeft * 3 - 2), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 4 + index * (cornerH * 3 - panelLeft * 3 - 2), -4683213);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 5 + index * (cornerH * 3 - panelLeft * 3 - 4), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 5 + index * (cornerH * 3 - panelLeft * 3 - 4), -10007528);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + cornerW, baseSpriteIndex + panelLeft + 6 + index * (cornerH * 3 - panelLeft * 3 - 6), levelWidth + cornerW + (mapWidth - (cornerW << 1)), baseSpriteIndex + panelLeft + 6 + index * (cornerH * 3 - panelLeft * 3 - 6), -13558784);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + index * (mapWidth - panelLeft * 3 + 6), baseSpriteIndex + cornerH, levelWidth + panelLeft + index * (mapWidth - panelLeft * 3 + 6), baseSpriteIndex + cornerH + cornerH, -13558784);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + 1 + index * (mapWidth - panelLeft * 3 + 4), baseSpriteIndex + cornerH, levelWidth + panelLeft + 1 + index * (mapWidth - panelLeft * 3 + 4), baseSpriteIndex + cornerH + cornerH, 12094003);
-                                    GameUtils.fillRectColor(graphics, levelWidth + panelLeft + 2 + index * (mapWidth - panelLeft * 3 + 1), baseSpriteIndex + cornerH, 2, cornerH, -7852);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + 4 + index * (mapWidth - panelLeft * 3 - 2), baseSpriteIndex + cornerH, levelWidth + panelLeft + 4 + index * (mapWidth - panelLeft * 3 - 2), baseSpriteIndex + cornerH + cornerH, -4683213);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + 5 + index * (mapWidth - panelLeft * 3 - 4), baseSpriteIndex + cornerH, levelWidth + panelLeft + 5 + index * (mapWidth - panelLeft * 3 - 4), baseSpriteIndex + cornerH + cornerH, -10007528);
-                                    GameUtils.drawColoredLine(graphics, levelWidth + panelLeft + 6 + index * (mapWidth - panelLeft * 3 - 6), baseSpriteIndex + cornerH, levelWidth + panelLeft + 6 + index * (mapWidth - panelLeft * 3 - 6), baseSpriteIndex + cornerH + cornerH, -13558784);
+                                    GameUtils.drawColoredLine(graphics, originX + cornerW, originY + panelLeft + index * (cornerH * 3 - panelLeft * 3 + 6), originX + cornerW + (screenWidth - (cornerW << 1)), originY + panelLeft + index * (cornerH * 3 - panelLeft * 3 + 6), -13558784);
+                                    GameUtils.drawColoredLine(graphics, originX + cornerW, originY + panelLeft + 1 + index * (cornerH * 3 - panelLeft * 3 + 4), originX + cornerW + (screenWidth - (cornerW << 1)), originY + panelLeft + 1 + index * (cornerH * 3 - panelLeft * 3 + 4), 12094003);
+                                    GameUtils.fillRectColor(graphics, originX + cornerW, originY + panelLeft + 2 + index * (cornerH * 3 - panelLeft * 3 + 1), screenWidth - (cornerW << 1), 2, -7852);
+                                    GameUtils.drawColoredLine(graphics, originX + cornerW, originY + panelLeft + 4 + index * (cornerH * 3 - panelLeft * 3 - 2), originX + cornerW + (screenWidth - (cornerW << 1)), originY + panelLeft + 4 + index * (cornerH * 3 - panelLeft * 3 - 2), -4683213);
+                                    GameUtils.drawColoredLine(graphics, originX + cornerW, originY + panelLeft + 5 + index * (cornerH * 3 - panelLeft * 3 - 4), originX + cornerW + (screenWidth - (cornerW << 1)), originY + panelLeft + 5 + index * (cornerH * 3 - panelLeft * 3 - 4), -10007528);
+                                    GameUtils.drawColoredLine(graphics, originX + cornerW, originY + panelLeft + 6 + index * (cornerH * 3 - panelLeft * 3 - 6), originX + cornerW + (screenWidth - (cornerW << 1)), originY + panelLeft + 6 + index * (cornerH * 3 - panelLeft * 3 - 6), -13558784);
+                                    GameUtils.drawColoredLine(graphics, originX + panelLeft + index * (screenWidth - panelLeft * 3 + 6), originY + cornerH, originX + panelLeft + index * (screenWidth - panelLeft * 3 + 6), originY + cornerH + cornerH, -13558784);
+                                    GameUtils.drawColoredLine(graphics, originX + panelLeft + 1 + index * (screenWidth - panelLeft * 3 + 4), originY + cornerH, originX + panelLeft + 1 + index * (screenWidth - panelLeft * 3 + 4), originY + cornerH + cornerH, 12094003);
+                                    GameUtils.fillRectColor(graphics, originX + panelLeft + 2 + index * (screenWidth - panelLeft * 3 + 1), originY + cornerH, 2, cornerH, -7852);
+                                    GameUtils.drawColoredLine(graphics, originX + panelLeft + 4 + index * (screenWidth - panelLeft * 3 - 2), originY + cornerH, originX + panelLeft + 4 + index * (screenWidth - panelLeft * 3 - 2), originY + cornerH + cornerH, -4683213);
+                                    GameUtils.drawColoredLine(graphics, originX + panelLeft + 5 + index * (screenWidth - panelLeft * 3 - 4), originY + cornerH, originX + panelLeft + 5 + index * (screenWidth - panelLeft * 3 - 4), originY + cornerH + cornerH, -10007528);
+                                    GameUtils.drawColoredLine(graphics, originX + panelLeft + 6 + index * (screenWidth - panelLeft * 3 - 6), originY + cornerH, originX + panelLeft + 6 + index * (screenWidth - panelLeft * 3 - 6), originY + cornerH + cornerH, -13558784);
                                 }
                                 if (guideAnim != null) {
-                                    guideAnim.drawIn(graphics, levelWidth + panelLeft + 4 - 3, baseSpriteIndex + panelLeft + 4, mapWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), 3);
+                                    guideAnim.drawIn(graphics, originX + panelLeft + 4 - 3, originY + panelLeft + 4, screenWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), 3);
                                 }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
@@ -7614,15 +7614,15 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     if (bgSprite != null) {
                         // animStep selects which bgSprite image is tiled, so it must be a valid
                         // image index.
-                        GameUtils.drawTiledImage(graphics, bgSprite.images[0 + animStep], levelWidth, baseSpriteIndex, mapWidth, height, 0);
+                        GameUtils.drawTiledImage(graphics, bgSprite.images[0 + animStep], originX, originY, screenWidth, screenHeight, 0);
                     } else {
-                        GameUtils.fillRectColor(graphics, levelWidth, baseSpriteIndex, mapWidth, height, -11023914);
+                        GameUtils.fillRectColor(graphics, originX, originY, screenWidth, screenHeight, -11023914);
                     }
 
                     // Image 10 of deadNumImages is the heading. The digits go 4 px below it.
-                    GameUtils.drawImageAligned(graphics, deadNumImages.images[10], levelWidth, baseSpriteIndex + 50, mapWidth, height, 0, 17);
+                    GameUtils.drawImageAligned(graphics, deadNumImages.images[10], originX, originY + 50, screenWidth, screenHeight, 0, 17);
                     // Negative lastKey values are shown as 0.
-                    GameUtils.drawDigitString(graphics, deadNumImages, '0', 2, new StringBuffer(String.valueOf(Math.max(lastKey, 0))).toString(), levelWidth, baseSpriteIndex + 50 + deadNumImages.getImageHeight(10) + 4, mapWidth, height, 17);
+                    GameUtils.drawDigitString(graphics, deadNumImages, '0', 2, new StringBuffer(String.valueOf(Math.max(lastKey, 0))).toString(), originX, originY + 50 + deadNumImages.getImageHeight(10) + 4, screenWidth, screenHeight, 17);
                     if (bossActor != null) {
                         bossActor.draw(graphics);
                     }
@@ -7636,7 +7636,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     banner.drawImage(graphics, 0, 0, 0);
                 }
 
-                guideAnim.drawIn(graphics, levelWidth, baseSpriteIndex, mapWidth, height, 33);
+                guideAnim.drawIn(graphics, originX, originY, screenWidth, screenHeight, 33);
         }
 
         // The menu is drawn after every sub-state, so it sits above the scene.
@@ -7647,8 +7647,8 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         // The pause overlay comes last so it covers the menu as well. The panel is added only when
         // both showHint and ready are set.
         if (paused) {
-            GameUtils.fillRectColor(graphics, levelWidth, baseSpriteIndex + (height >> 1) - 10, mapWidth, 20, -16777216);
-            GameUtils.drawAlignedString(graphics, "按任意键继续", -1, -16777216, levelWidth, baseSpriteIndex, mapWidth, height, 0, 3);
+            GameUtils.fillRectColor(graphics, originX, originY + (screenHeight >> 1) - 10, screenWidth, 20, -16777216);
+            GameUtils.drawAlignedString(graphics, "按任意键继续", -1, -16777216, originX, originY, screenWidth, screenHeight, 0, 3);
             if (showHint && ready) {
                 drawPanel(graphics);
             }
@@ -7656,15 +7656,15 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     }
 
     /**
-     * Places companion2 relative to the camera and forces it visible for this one draw only. It is
+     * Places portrait relative to the camera and forces it visible for this one draw only. It is
      * left invisible afterwards.
      */
     private void drawFocus(Graphics graphics, int x, int y) {
-        updateActorState(companion2, 0, 0);
-        companion2.setPosition(ScrollingMap.cameraX + x, ScrollingMap.cameraY + y);
-        companion2.visible = true;
-        companion2.draw(graphics);
-        companion2.visible = false;
+        updateActorState(portrait, 0, 0);
+        portrait.setPosition(ScrollingMap.cameraX + x, ScrollingMap.cameraY + y);
+        portrait.visible = true;
+        portrait.draw(graphics);
+        portrait.visible = false;
     }
 
     /**
@@ -7674,55 +7674,55 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     private final void drawPanel(Graphics graphics) {
         int base = 0;
         if (cloudSprite != null) {
-            graphics.setClip(0, 0, mapWidth, height);
-            GameUtils.fillRectColor(graphics, 0, 0, mapWidth, height, -16776899);
-            cloudSprite.drawImageRegion(graphics, 4, 10, 6, mapWidth, height, 0, 20);
-            cloudSprite.drawImageRegion(graphics, 6, 5, 0, mapWidth, height, 0, 20);
-            cloudSprite.drawImageRegion(graphics, 8, mapWidth - cloudSprite.getImageWidth(8) - 5, 0, mapWidth, height, 0, 20);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            GameUtils.fillRectColor(graphics, 0, 0, screenWidth, screenHeight, -16776899);
+            cloudSprite.drawImageRegion(graphics, 4, 10, 6, screenWidth, screenHeight, 0, 20);
+            cloudSprite.drawImageRegion(graphics, 6, 5, 0, screenWidth, screenHeight, 0, 20);
+            cloudSprite.drawImageRegion(graphics, 8, screenWidth - cloudSprite.getImageWidth(8) - 5, 0, screenWidth, screenHeight, 0, 20);
             // The first row starts below image 4 plus 12 px. An image height of 20 gives base 32.
-            // It holds two 80x70 boxes, at x 10 and at mapWidth - 90.
+            // It holds two 80x70 boxes, at x 10 and at screenWidth - 90.
             base = 6 + (cloudSprite.getImageHeight(4) + 6);
             GameUtils.fillRectColor(graphics, 10, base, 80, 70, -7723547);
             GameUtils.drawBorder(graphics, 10, base, 80, 70, 1, -580164);
-            GameUtils.fillRectColor(graphics, mapWidth - 10 - 80, base, 80, 70, -7723547);
-            GameUtils.drawBorder(graphics, mapWidth - 10 - 80, base, 80, 70, 1, -580164);
+            GameUtils.fillRectColor(graphics, screenWidth - 10 - 80, base, 80, 70, -7723547);
+            GameUtils.drawBorder(graphics, screenWidth - 10 - 80, base, 80, 70, 1, -580164);
             this.drawFocus(graphics, 15, base + 5);
             GameUtils.drawBorder(graphics, 10, base + 2, 80, 66, 3, -580164);
-            this.cloudSprite.drawImageRegion(graphics, 0, 10, base, mapWidth, height, 0, 20);
-            this.cloudSprite.drawImageRegion(graphics, 0, 10 + 80 - cloudSprite.getImageWidth(0), base, mapWidth, height, 2, 20);
+            this.cloudSprite.drawImageRegion(graphics, 0, 10, base, screenWidth, screenHeight, 0, 20);
+            this.cloudSprite.drawImageRegion(graphics, 0, 10 + 80 - cloudSprite.getImageWidth(0), base, screenWidth, screenHeight, 2, 20);
             // icon rows inside the right-hand box
             int iconY = base + 15;
 
-            for (int index = 0; index < this.hudMode; ++index) {
-                this.animPlayer.drawImageRegion(graphics, 0, levelWidth + (mapWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(0), baseSpriteIndex + iconY, mapWidth, height, 0, 20);
+            for (int index = 0; index < this.maxHealth; ++index) {
+                this.animPlayer.drawImageRegion(graphics, 0, originX + (screenWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(0), originY + iconY, screenWidth, screenHeight, 0, 20);
             }
 
-            for (int index = 0; index < this.fadeLevel; ++index) {
-                this.animPlayer.drawImageRegion(graphics, 2, levelWidth + (mapWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(2), baseSpriteIndex + iconY, mapWidth, height, 0, 20);
+            for (int index = 0; index < this.health; ++index) {
+                this.animPlayer.drawImageRegion(graphics, 2, originX + (screenWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(2), originY + iconY, screenWidth, screenHeight, 0, 20);
             }
 
-            for (int index = 0; index < this.hudAlpha; ++index) {
-                this.animPlayer.drawImageRegion(graphics, 0, levelWidth + (mapWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(0), baseSpriteIndex + (iconY + 15) + this.animPlayer.getImageHeight(0), mapWidth, height, 0, 20);
+            for (int index = 0; index < this.maxEnergy; ++index) {
+                this.animPlayer.drawImageRegion(graphics, 0, originX + (screenWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(0), originY + (iconY + 15) + this.animPlayer.getImageHeight(0), screenWidth, screenHeight, 0, 20);
             }
 
-            for (int index = 0; index < this.keyB; ++index) {
-                this.animPlayer.drawImageRegion(graphics, 1, levelWidth + (mapWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(1), baseSpriteIndex + (iconY + 15) + this.animPlayer.getImageHeight(1), mapWidth, height, 0, 20);
+            for (int index = 0; index < this.energy; ++index) {
+                this.animPlayer.drawImageRegion(graphics, 1, originX + (screenWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(1), originY + (iconY + 15) + this.animPlayer.getImageHeight(1), screenWidth, screenHeight, 0, 20);
             }
 
             for (int index = 0; index < 2; ++index) {
-                // Shift binds looser than minus, so this is (mapWidth - width) >> 1, which centres
-                // the image.
-                this.cloudSprite.drawImageRegion(graphics, 2, mapWidth - this.cloudSprite.getImageWidth(2) >> 1, 10 + base + (10 + cloudSprite.getImageHeight(2)) * index, mapWidth, height, 0, 20);
+                // Shift binds looser than minus, so this is (screenWidth - width) >> 1, which
+                // centres the image.
+                this.cloudSprite.drawImageRegion(graphics, 2, screenWidth - this.cloudSprite.getImageWidth(2) >> 1, 10 + base + (10 + cloudSprite.getImageHeight(2)) * index, screenWidth, screenHeight, 0, 20);
                 // entryLabels 0 and 1 label the two rows. Indices 2 to 4 and 5 to 7 are used
                 // below, so all eight entries are required.
-                GameUtils.drawOutlinedString(graphics, entryLabels[index], mapWidth - 32 >> 1, 10 + base + (10 + this.cloudSprite.getImageHeight(2)) * index, -1, -16711681, 8);
+                GameUtils.drawOutlinedString(graphics, entryLabels[index], screenWidth - 32 >> 1, 10 + base + (10 + this.cloudSprite.getImageHeight(2)) * index, -1, -16711681, 8);
             }
 
             // The stats row is 76 px below the first row. Its background is a fixed 220 px wide
-            // whatever mapWidth is.
+            // whatever screenWidth is.
             base += 76;
             GameUtils.fillRectColor(graphics, 10, base, 220, 80, -7723547);
-            GameUtils.fillRectColor(graphics, mapWidth >> 1, base, 1, 80, -16776899);
+            GameUtils.fillRectColor(graphics, screenWidth >> 1, base, 1, 80, -16776899);
             GameUtils.fillRectColor(graphics, 39, base + 5, 80, 70, 11494607);
             GameUtils.drawBorder(graphics, 40, base + 5, 79, 69, 1, -21781);
             GameUtils.drawBorder(graphics, 41, base + 5 + 1, 78, 68, 1, -10681484);
@@ -7731,31 +7731,31 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 GameUtils.drawAlignedString(graphics, entryLabels[index + 2], -1, -65536, 40 + 3, base + 5 + 3 + index * 22, 78, 22, 0, 20);
             }
 
-            this.animPlayer.drawImage(graphics, 3 + this.eventCode, levelWidth + (10 + 1), baseSpriteIndex + base + (80 - this.animPlayer.getImageHeight(3) - 6));
-            GameUtils.fillRectColor(graphics, mapWidth - 90 - 1, base + 5, 80, 70, 11494607);
-            GameUtils.drawBorder(graphics, mapWidth - 90, base + 5, 79, 69, 1, -21781);
-            GameUtils.drawBorder(graphics, mapWidth - 90 + 1, base + 5 + 1, 78, 68, 1, -10681484);
+            this.animPlayer.drawImage(graphics, 3 + this.eventCode, originX + (10 + 1), originY + base + (80 - this.animPlayer.getImageHeight(3) - 6));
+            GameUtils.fillRectColor(graphics, screenWidth - 90 - 1, base + 5, 80, 70, 11494607);
+            GameUtils.drawBorder(graphics, screenWidth - 90, base + 5, 79, 69, 1, -21781);
+            GameUtils.drawBorder(graphics, screenWidth - 90 + 1, base + 5 + 1, 78, 68, 1, -10681484);
 
             for (int index = 0; index < 3; ++index) {
-                GameUtils.drawAlignedString(graphics, entryLabels[index + 5], -1, -65536, mapWidth - 90 + 1 + 2, base + 5 + 3 + index * 22, 78, 22, 0, 20);
+                GameUtils.drawAlignedString(graphics, entryLabels[index + 5], -1, -65536, screenWidth - 90 + 1 + 2, base + 5 + 3 + index * 22, 78, 22, 0, 20);
             }
 
-            this.animPlayer.drawImage(graphics, 8 + this.energyHits, levelWidth + (mapWidth >> 1) + 1, baseSpriteIndex + base + 6);
+            this.animPlayer.drawImage(graphics, 8 + this.energyHits, originX + (screenWidth >> 1) + 1, originY + base + 6);
             base += 80;
-            this.cloudSprite.drawImageRegion(graphics, 5, 5, base, mapWidth, height, 0, 20);
-            this.cloudSprite.drawImageRegion(graphics, 5, mapWidth - this.cloudSprite.getImageWidth(5) - 5, base, mapWidth, height, 2, 20);
+            this.cloudSprite.drawImageRegion(graphics, 5, 5, base, screenWidth, screenHeight, 0, 20);
+            this.cloudSprite.drawImageRegion(graphics, 5, screenWidth - this.cloudSprite.getImageWidth(5) - 5, base, screenWidth, screenHeight, 2, 20);
             base += 6;
-            this.cloudSprite.drawImageRegion(graphics, 1, mapWidth - this.cloudSprite.getImageWidth(1) >> 1, base, mapWidth, height, 0, 20);
-            this.animPlayer.drawImage(graphics, 13, (mapWidth - this.cloudSprite.getImageWidth(1) >> 1) + 20, base + 6);
-            this.animPlayer.drawImage(graphics, 14, mapWidth >> 1, base + 6);
+            this.cloudSprite.drawImageRegion(graphics, 1, screenWidth - this.cloudSprite.getImageWidth(1) >> 1, base, screenWidth, screenHeight, 0, 20);
+            this.animPlayer.drawImage(graphics, 13, (screenWidth - this.cloudSprite.getImageWidth(1) >> 1) + 20, base + 6);
+            this.animPlayer.drawImage(graphics, 14, screenWidth >> 1, base + 6);
              // Same rule as the play-field counters: the digits are shown only while bonusCount
              // is at most 4.
              if (bonusCount <= 4) {
-                  this.animPlayer.drawImage(graphics, 15 + chestCount, (mapWidth >> 1) - (this.animPlayer.getImageWidth(15) + 2), base + 6);
-                  this.animPlayer.drawImage(graphics, 15 + bonusCount, (mapWidth >> 1) + this.animPlayer.getImageWidth(14) + 2, base + 6);
+                  this.animPlayer.drawImage(graphics, 15 + chestCount, (screenWidth >> 1) - (this.animPlayer.getImageWidth(15) + 2), base + 6);
+                  this.animPlayer.drawImage(graphics, 15 + bonusCount, (screenWidth >> 1) + this.animPlayer.getImageWidth(14) + 2, base + 6);
              }
             base += cloudSprite.getImageHeight(5) - 6;
-            this.cloudSprite.drawImageRegion(graphics, 3, mapWidth - this.cloudSprite.getImageWidth(3) >> 1, base, mapWidth, height, 0, 20);
+            this.cloudSprite.drawImageRegion(graphics, 3, screenWidth - this.cloudSprite.getImageWidth(3) >> 1, base, screenWidth, screenHeight, 0, 20);
             
         }
     }
@@ -7781,7 +7781,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         paused2 = false;
         if (mode == 1) {
 
-            cameraOffsetX = mapWidth >> 1;
+            cameraOffsetX = screenWidth >> 1;
             if (ciBanSprite == null) {
                 GameUtils.loadDataBlocks("/scene/ciban.pak");
                 ciBanSprite = new ImageBank();
