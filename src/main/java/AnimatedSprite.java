@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Graphics;
 public final class AnimatedSprite
   implements SpriteKeys
 {
-  private static int anchorFlagOne;
-  private static int anchorFlagTwo;
-  private static int anchorFlagThree;
-  private static int anchorFlagFour;
+  private static int originX;
+  private static int originY;
+  private static int screenWidth;
+  private static int screenHeight;
   private byte flags;
   public int frameIndex;
   private int tickCounter;
   public byte priority;
-  public byte delayType;
+  public byte layer;
   public int posX;
   public int posY;
   public int offsetX;
@@ -38,10 +38,10 @@ public final class AnimatedSprite
   public byte[] data;
   public short[] shortData;
   public int[] intData;
-  public boolean locked;
-  public boolean hidden;
-  public AnimatedSprite prevSprite;
-  public AnimatedSprite nextSprite;
+  public boolean standing;
+  public boolean hanging;
+  public AnimatedSprite standingOn;
+  public AnimatedSprite hangingOn;
   private short[] frameBounds;
   private static short[][][] frameParts;
   private static byte[][] frameBox;
@@ -56,10 +56,10 @@ public final class AnimatedSprite
    */
   static
   {
-    anchorFlagOne = GameCanvas.originX;
-    anchorFlagTwo = GameCanvas.originY;
-    anchorFlagThree = GameCanvas.screenWidth;
-    anchorFlagFour = GameCanvas.screenHeight;
+    originX = GameCanvas.originX;
+    originY = GameCanvas.originY;
+    screenWidth = GameCanvas.screenWidth;
+    screenHeight = GameCanvas.screenHeight;
   }
 
   /**
@@ -94,7 +94,7 @@ public final class AnimatedSprite
    * startFrame is still 0 here, so a new sprite always starts on action 0. Its sprite id must
    * already be loaded.
    */
-  private AnimatedSprite(int spriteId, int x, int y, byte delay)
+  private AnimatedSprite(int spriteId, int x, int y, byte layer)
   {
     frameBounds = new short[8];
     flags = 0;
@@ -103,7 +103,7 @@ public final class AnimatedSprite
     animating = true;
     visible = true;
     spriteIndex = spriteId;
-    delayType = delay;
+    layer = layer;
     offsetX = 0;
     offsetY = 0;
     setPosition(x, y);
@@ -562,9 +562,9 @@ public final class AnimatedSprite
     return result;
   }
 
-  public static final AnimatedSprite create(int spriteId, int x, int y, byte delay)
+  public static final AnimatedSprite create(int spriteId, int x, int y, byte layer)
   {
     AnimatedSprite sprite;
-    return sprite = new AnimatedSprite(spriteId, x, y, delay);
+    return sprite = new AnimatedSprite(spriteId, x, y, layer);
   }
 }

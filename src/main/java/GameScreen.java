@@ -5910,7 +5910,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             case 71: {
 
                 // player.data needs at least two entries, and portrait must already be set.
-                if (player.locked 
+                if (player.standing 
                         && SpriteGroups.collides(player, 1, sprite, 1)
                         && player.data[1] <= 0) {
 
@@ -6781,7 +6781,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                     applyActorFlags(sprite, 14, 0, 0);
                                     applyActorFlags(target, 4, 0, 0);
 
-                                    target.delayType = 4;
+                                    target.layer = 4;
                                     target.setPosition(sprite.posX, sprite.posY - 16);
 
                                 } else if (sprite.frameIndex == 2) {

@@ -11,12 +11,12 @@ public final class ImageBank {
 		this.clear();
 	}
 
-	public final int getImageWidth(final int n) {
-		return this.images[n].getWidth();
+	public final int getImageWidth(final int index) {
+		return this.images[index].getWidth();
 	}
 
-	public final int getImageHeight(final int n) {
-		return this.images[n].getHeight();
+	public final int getImageHeight(final int index) {
+		return this.images[index].getHeight();
 	}
 
 	public final void clear() {
@@ -34,15 +34,15 @@ public final class ImageBank {
 		this.images[length] = image;
 	}
 
-	public final void drawImage(final Graphics graphics, final int n,
-			final int n2, final int n3) {
-		graphics.drawImage(this.images[n], n2, n3, 20);
+	public final void drawImage(final Graphics graphics, final int index,
+			final int x, final int y) {
+		graphics.drawImage(this.images[index], x, y, 20);
 	}
 
-	public final void drawImageRegion(final Graphics graphics, final int n,
-			final int n2, final int n3, final int n4, final int n5,
-			final int n6, final int n7) {
-		GameUtils.drawImageAligned(graphics, this.images[n], n2, n3, n4, n5,
-				n6, n7);
+	public final void drawImageRegion(final Graphics graphics, final int index,
+			final int x, final int y, final int width, final int height,
+			final int transform, final int anchor) {
+		GameUtils.drawImageAligned(graphics, this.images[index], x, y, width, height,
+				transform, anchor);
 	}
 }

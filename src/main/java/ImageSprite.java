@@ -41,20 +41,20 @@ public final class ImageSprite
       GameUtils.drawImageAligned(g,image,x,y,width,height,0,alignment);}
 
    /**
-    * A positive param2 opens param2 null slots at param1. A negative one drops -param2 elements
-    * from param1. Example: length 5, param1 2: param2 1 gives length 6 with slot 2 null, and
-    * param2 -2 keeps elements 0, 1 and 4.
+    * A positive count opens count null slots at index. A negative one drops -count elements
+    * from index. Example: length 5, index 2: count 1 gives length 6 with slot 2 null, and
+    * count -2 keeps elements 0, 1 and 4.
     */
    public static final ImageSprite [] shiftArray
-    (ImageSprite [] array,int param1,int param2)
+    (ImageSprite [] array,int index,int count)
     {int length=array.length;
      ImageSprite [] source=array;
-	 array=new ImageSprite[length+param2];
-	 System.arraycopy(source,0,array,0,param1);
-	 if (param2>0)
-	  System.arraycopy(source,param1,array,param1+param2,length-param1);
+	 array=new ImageSprite[length+count];
+	 System.arraycopy(source,0,array,0,index);
+	 if (count>0)
+	  System.arraycopy(source,index,array,index+count,length-index);
 	 else System.arraycopy
-	  (source,param1-param2,array,param1,length+param2-param1);
+	  (source,index-count,array,index,length+count-index);
 	 return array;}
 
   }

@@ -42,20 +42,20 @@ public final class ScrollingMap implements SpriteKeys {
 	/**
 	 * The camera is reset to 0 before loading, and needsLayout is set so render draws tiles.
 	 */
-	public ScrollingMap(final int n) {
+	public ScrollingMap(final int level) {
 		ScrollingMap.cameraX = 0;
 		ScrollingMap.cameraY = 0;
 		this.needsLayout = true;
-		this.loadMap(Drawable.sceneNames[n]);
-		AnimatedSprite.loadSprites(n);
+		this.loadMap(Drawable.sceneNames[level]);
+		AnimatedSprite.loadSprites(level);
 	}
 
 	/**
 	 * Uses fixed 24-pixel cells rather than tileWidth or tileHeight, and looks 5 pixels below y.
 	 * (50, 19) reads row 1, column 2. Points outside the map throw.
 	 */
-	public final int tileAt(final int n, final int n2) {
-		return this.tileTypes[(n2 + 5) / 24][n / 24];
+	public final int tileAt(final int x, final int y) {
+		return this.tileTypes[(y + 5) / 24][x / 24];
 	}
 
 	/**
@@ -64,11 +64,11 @@ public final class ScrollingMap implements SpriteKeys {
 	 * count, then per object a UTF string, byte, short, short, byte, byte. Any failure is printed
 	 * and leaves the map partly filled.
 	 */
-	private void loadMap(final String s) {
+	private void loadMap(final String name) {
 		try {
 			final DataInputStream dataInputStream = new DataInputStream(
 					"".getClass().getResourceAsStream(
-							new StringBuffer("/scene/").append(s)
+							new StringBuffer("/scene/").append(name)
 									.append(".bin").toString()));
 			this.pixelHeight = dataInputStream.readShort();
 			this.mapColumns = dataInputStream.readShort();
@@ -80,20 +80,20 @@ public final class ScrollingMap implements SpriteKeys {
 			this.tileTypes = new byte[this.rowCount][this.columnCount];
 			for (int i = 0; i < this.rowCount; ++i) {
 				for (int j = 0; j < this.columnCount; ++j) {
-					final short short1 = dataInputStream.readShort();
-					this.tileIds[i][j] = short1;
+					final short tileId = dataInputStream.readShort();
+					this.tileIds[i][j] = tileId;
 					// the high bits of a tile id select its collision type
-					if (short1 != -1) {
+					if (tileId != -1) {
 						// When several bits are set, the first test wins, so 0x400 beats the rest.
 						// Only type 0 blocks in the collision checks; type 1 blocks only from
 						// above.
-						if ((short1 & 0x400) != 0x0) {
+						if ((tileId & 0x400) != 0x0) {
 							this.tileTypes[i][j] = 0;
-						} else if ((short1 & 0x800) != 0x0) {
+						} else if ((tileId & 0x800) != 0x0) {
 							this.tileTypes[i][j] = 1;
-						} else if ((short1 & 0x1000) != 0x0) {
+						} else if ((tileId & 0x1000) != 0x0) {
 							this.tileTypes[i][j] = 2;
-						} else if ((short1 & 0x2000) != 0x0) {
+						} else if ((tileId & 0x2000) != 0x0) {
 							this.tileTypes[i][j] = 3;
 						} else {
 							this.tileTypes[i][j] = -1;
@@ -103,12 +103,12 @@ public final class ScrollingMap implements SpriteKeys {
 					}
 				}
 			}
-			final short short2 = dataInputStream.readShort();
+			final short objectCount = dataInputStream.readShort();
 			if (this.objects != null) {
 				this.objects = new Item[0];
 			}
-			this.objects = new Item[short2];
-			for (int k = 0; k < short2; ++k) {
+			this.objects = new Item[objectCount];
+			for (int k = 0; k < objectCount; ++k) {
 				this.objects[k] = new Item(dataInputStream.readUTF(),
 						dataInputStream.readByte(), dataInputStream.readShort(),
 						dataInputStream.readShort(), dataInputStream.readByte(),
@@ -128,140 +128,136 @@ public final class ScrollingMap implements SpriteKeys {
 	 */
 	public final void resolveCollisions(final AnimatedSprite animatedSprite) {
 		if (animatedSprite.velX != 0) {
-			final AnimatedSprite animatedSprite2 = animatedSprite;
-			final ScrollingMap scrollingMap = this;
-			int n;
-			if (animatedSprite2.velX > 0) {
-				int n2 = 0;
+			int blocked;
+			if (animatedSprite.velX > 0) {
+				int offset = 0;
 				while (true) {
-					if (n2 <= animatedSprite2.velX) {
-						if (scrollingMap.isBlockedY(animatedSprite2, n2)) {
-							animatedSprite2.velX = n2 - 1;
-							n = 1;
+					if (offset <= animatedSprite.velX) {
+						if (this.isBlockedHorizontally(animatedSprite, offset)) {
+							animatedSprite.velX = offset - 1;
+							blocked = 1;
 							break;
 						}
-						++n2;
+						++offset;
 					} else {
-						animatedSprite2.move(animatedSprite2.velX, 0);
-						n = 0;
+						animatedSprite.move(animatedSprite.velX, 0);
+						blocked = 0;
 						break;
 					}
 				}
 			} else {
-				int n3 = 0;
+				int offset = 0;
 				while (true) {
-					if (n3 >= animatedSprite2.velX) {
-						if (scrollingMap.isBlockedY(animatedSprite2, n3)) {
-							animatedSprite2.velX = n3 + 1;
-							n = 1;
+					if (offset >= animatedSprite.velX) {
+						if (this.isBlockedHorizontally(animatedSprite, offset)) {
+							animatedSprite.velX = offset + 1;
+							blocked = 1;
 							break;
 						}
-						--n3;
+						--offset;
 					} else {
-						animatedSprite2.move(animatedSprite2.velX, 0);
-						n = 0;
+						animatedSprite.move(animatedSprite.velX, 0);
+						blocked = 0;
 						break;
 					}
 				}
 			}
 			// Only the blocked path moves here; the free path already moved inside the loop.
-			if (n != 0) {
+			if (blocked != 0) {
 				animatedSprite.move(animatedSprite.velX, 0);
 			}
 		}
 		if (animatedSprite.velY != 0) {
-			final AnimatedSprite animatedSprite3 = animatedSprite;
-			final ScrollingMap scrollingMap2 = this;
-			int n4;
-			if (animatedSprite3.velY > 0) {
-				int n5 = 0;
+			int blocked;
+			if (animatedSprite.velY > 0) {
+				int offset = 0;
 				while (true) {
-					if (n5 <= animatedSprite3.velY) {
-						if (scrollingMap2.isBlockedX(animatedSprite3, n5)) {
-							animatedSprite3.velY = n5 - 1;
-							n4 = 1;
+					if (offset <= animatedSprite.velY) {
+						if (this.isBlockedVertically(animatedSprite, offset)) {
+							animatedSprite.velY = offset - 1;
+							blocked = 1;
 							break;
 						}
-						++n5;
+						++offset;
 					} else {
-						animatedSprite3.move(0, animatedSprite3.velY);
-						n4 = 0;
+						animatedSprite.move(0, animatedSprite.velY);
+						blocked = 0;
 						break;
 					}
 				}
 			} else {
-				int n6 = 0;
+				int offset = 0;
 				while (true) {
-					if (n6 >= animatedSprite3.velY) {
-						if (scrollingMap2.isBlockedX(animatedSprite3, n6)) {
-							animatedSprite3.velY = n6 + 1;
-							n4 = 1;
+					if (offset >= animatedSprite.velY) {
+						if (this.isBlockedVertically(animatedSprite, offset)) {
+							animatedSprite.velY = offset + 1;
+							blocked = 1;
 							break;
 						}
-						--n6;
+						--offset;
 					} else {
-						animatedSprite3.move(0, animatedSprite3.velY);
-						n4 = 0;
+						animatedSprite.move(0, animatedSprite.velY);
+						blocked = 0;
 						break;
 					}
 				}
 			}
-			if (n4 != 0) {
+			if (blocked != 0) {
 				animatedSprite.move(0, animatedSprite.velY);
 			}
 		}
 	}
 
 	/**
-	 * Tests the sprite's left and right edges, shifted by n, at every y from posY - offsetY to
+	 * Tests the sprite's left and right edges, shifted by dx, at every y from posY - offsetY to
 	 * posY. Leaving the map returns false. Division rounds toward zero, so with 24-pixel tiles, -1
 	 * to -23 still land in row or column 0.
 	 */
-	private boolean isBlockedY(final AnimatedSprite animatedSprite,
-			final int n) {
-		final int n2 = n + animatedSprite.posX + (animatedSprite.offsetX >> 1);
-		final int n3 = n + animatedSprite.posX - (animatedSprite.offsetX >> 1);
+	private boolean isBlockedHorizontally(final AnimatedSprite animatedSprite,
+			final int dx) {
+		final int rightX = dx + animatedSprite.posX + (animatedSprite.offsetX >> 1);
+		final int leftX = dx + animatedSprite.posX - (animatedSprite.offsetX >> 1);
 		for (int i = animatedSprite.posY - animatedSprite.offsetY; i <= animatedSprite.posY; ++i) {
 			if (i / this.tileHeight > this.rowCount - 1
-					|| n2 / this.tileWidth > this.columnCount - 1
-					|| i / this.tileHeight < 0 || n3 / this.tileWidth < 0) {
+					|| rightX / this.tileWidth > this.columnCount - 1
+					|| i / this.tileHeight < 0 || leftX / this.tileWidth < 0) {
 				return false;
 			}
-			if (this.tileTypes[i / this.tileHeight][n2 / this.tileWidth] == 0
-					|| this.tileTypes[i / this.tileHeight][n3 / this.tileWidth] == 0) {
+			if (this.tileTypes[i / this.tileHeight][rightX / this.tileWidth] == 0
+					|| this.tileTypes[i / this.tileHeight][leftX / this.tileWidth] == 0) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	private boolean isBlockedX(final AnimatedSprite animatedSprite,
-			final int n) {
-		final int n2 = n + animatedSprite.posY;
-		final int n3 = n + animatedSprite.posY - animatedSprite.offsetY;
-		// Riding a platform matches only when n2 equals the platform top. It then carries the
+	private boolean isBlockedVertically(final AnimatedSprite animatedSprite,
+			final int dy) {
+		final int bottomY = dy + animatedSprite.posY;
+		final int topY = dy + animatedSprite.posY - animatedSprite.offsetY;
+		// Riding a platform matches only when bottomY equals the platform top. It then carries the
 		// sprite by the platform's velocity, moving it horizontally only if that is free, and
 		// reports blocked. This probe can therefore itself move the sprite.
-		if (animatedSprite != null && animatedSprite.locked) {
-			final int spanY = animatedSprite.prevSprite.getSpanY(2);
-			if (n2 >= animatedSprite.prevSprite.posY - spanY
-					&& n2 - 1 < animatedSprite.prevSprite.posY - spanY) {
-				animatedSprite.move(0, animatedSprite.prevSprite.velY);
-				if (!this.isBlockedY(animatedSprite,
-						animatedSprite.prevSprite.velX)) {
-					animatedSprite.move(animatedSprite.prevSprite.velX, 0);
+		if (animatedSprite != null && animatedSprite.standing) {
+			final int spanY = animatedSprite.standingOn.getSpanY(2);
+			if (bottomY >= animatedSprite.standingOn.posY - spanY
+					&& bottomY - 1 < animatedSprite.standingOn.posY - spanY) {
+				animatedSprite.move(0, animatedSprite.standingOn.velY);
+				if (!this.isBlockedHorizontally(animatedSprite,
+						animatedSprite.standingOn.velX)) {
+					animatedSprite.move(animatedSprite.standingOn.velX, 0);
 				}
 				return true;
 			}
 		}
-		if (animatedSprite != null && animatedSprite.hidden) {
-			final int spanY2 = animatedSprite.nextSprite.getSpanY(2);
-			if (n2 >= animatedSprite.nextSprite.posY - spanY2
-					&& n2 - 1 < animatedSprite.nextSprite.posY - spanY2) {
-				animatedSprite.move(0, animatedSprite.nextSprite.velY);
-				if (!this.isBlockedY(animatedSprite,
-						animatedSprite.nextSprite.velX)) {
-					animatedSprite.move(animatedSprite.nextSprite.velX, 0);
+		if (animatedSprite != null && animatedSprite.hanging) {
+			final int spanY2 = animatedSprite.hangingOn.getSpanY(2);
+			if (bottomY >= animatedSprite.hangingOn.posY - spanY2
+					&& bottomY - 1 < animatedSprite.hangingOn.posY - spanY2) {
+				animatedSprite.move(0, animatedSprite.hangingOn.velY);
+				if (!this.isBlockedHorizontally(animatedSprite,
+						animatedSprite.hangingOn.velX)) {
+					animatedSprite.move(animatedSprite.hangingOn.velX, 0);
 				}
 				return true;
 			}
@@ -269,30 +265,30 @@ public final class ScrollingMap implements SpriteKeys {
 		for (int i = animatedSprite.posX - animatedSprite.offsetX / 2; i <= animatedSprite.posX
 				+ animatedSprite.offsetX / 2; ++i) {
 			// Moving down, a type 1 tile at the feet with an empty tile one pixel higher also
-			// blocks, so type 1 stops a sprite only at its top pixel row. Here n3 + offsetY equals
-			// n2. Upward or zero moves see only type 0.
-			if (n > 0) {
-				if (n2 / this.tileHeight > this.rowCount - 1
+			// blocks, so type 1 stops a sprite only at its top pixel row. Here topY + offsetY equals
+			// bottomY. Upward or zero moves see only type 0.
+			if (dy > 0) {
+				if (bottomY / this.tileHeight > this.rowCount - 1
 						|| i / this.tileWidth > this.columnCount - 1
-						|| n3 / this.tileHeight < 0 || i / this.tileWidth < 0)
+						|| topY / this.tileHeight < 0 || i / this.tileWidth < 0)
 					return false;
 
-				if (this.tileTypes[n2 / this.tileHeight][i / this.tileWidth] == 0
-						|| this.tileTypes[n3 / this.tileHeight][i
+				if (this.tileTypes[bottomY / this.tileHeight][i / this.tileWidth] == 0
+						|| this.tileTypes[topY / this.tileHeight][i
 								/ this.tileWidth] == 0
-						|| (this.tileTypes[(n3 + animatedSprite.offsetY)
-								/ this.tileHeight][i / this.tileWidth] == 1 && this.tileTypes[(n3
+						|| (this.tileTypes[(topY + animatedSprite.offsetY)
+								/ this.tileHeight][i / this.tileWidth] == 1 && this.tileTypes[(topY
 								- 1 + animatedSprite.offsetY)
 								/ this.tileHeight][i / this.tileWidth] == -1))
 					return true;
 			} else {
-				if (n2 / this.tileHeight > this.rowCount - 1
+				if (bottomY / this.tileHeight > this.rowCount - 1
 						|| i / this.tileWidth > this.columnCount - 1
-						|| n3 / this.tileHeight < 0 || i / this.tileWidth < 0)
+						|| topY / this.tileHeight < 0 || i / this.tileWidth < 0)
 					return false;
 
-				if (this.tileTypes[n2 / this.tileHeight][i / this.tileWidth] == 0
-						|| this.tileTypes[n3 / this.tileHeight][i
+				if (this.tileTypes[bottomY / this.tileHeight][i / this.tileWidth] == 0
+						|| this.tileTypes[topY / this.tileHeight][i
 								/ this.tileWidth] == 0)
 					return true;
 
@@ -302,19 +298,19 @@ public final class ScrollingMap implements SpriteKeys {
 	}
 
 	/**
-	 * Attaches only while falling and over prevSprite. Detaches once the sprite is no longer over
+	 * Attaches only while falling and over platform. Detaches once the sprite is no longer over
 	 * the one it holds.
 	 */
 	public final void updateStandingOn(final AnimatedSprite animatedSprite,
-			final AnimatedSprite prevSprite) {
-		if (!animatedSprite.locked && animatedSprite.velY > 0
-				&& isStandingOn(animatedSprite, prevSprite)) {
-			animatedSprite.locked = true;
-			animatedSprite.prevSprite = prevSprite;
-		} else if (animatedSprite.prevSprite != null
-				&& !isStandingOn(animatedSprite, animatedSprite.prevSprite)) {
-			animatedSprite.prevSprite = null;
-			animatedSprite.locked = false;
+			final AnimatedSprite platform) {
+		if (!animatedSprite.standing && animatedSprite.velY > 0
+				&& isStandingOn(animatedSprite, platform)) {
+			animatedSprite.standing = true;
+			animatedSprite.standingOn = platform;
+		} else if (animatedSprite.standingOn != null
+				&& !isStandingOn(animatedSprite, animatedSprite.standingOn)) {
+			animatedSprite.standingOn = null;
+			animatedSprite.standing = false;
 		}
 	}
 
@@ -322,24 +318,24 @@ public final class ScrollingMap implements SpriteKeys {
 	 * True when strictly inside half the other sprite's width and 1 to 44 pixels above its posY.
 	 */
 	private static boolean isStandingOn(final AnimatedSprite animatedSprite,
-			final AnimatedSprite animatedSprite2) {
-		final int n = animatedSprite2.getSpanX(2) >> 1;
-		return animatedSprite.posX > animatedSprite2.posX - n
-				&& animatedSprite.posX < animatedSprite2.posX + n
-				&& animatedSprite.posY < animatedSprite2.posY
-				&& animatedSprite.posY > animatedSprite2.posY - 45;
+			final AnimatedSprite platform) {
+		final int halfWidth = platform.getSpanX(2) >> 1;
+		return animatedSprite.posX > platform.posX - halfWidth
+				&& animatedSprite.posX < platform.posX + halfWidth
+				&& animatedSprite.posY < platform.posY
+				&& animatedSprite.posY > platform.posY - 45;
 	}
 
 	public final void updateHangingOn(final AnimatedSprite animatedSprite,
-			final AnimatedSprite nextSprite) {
-		if (!animatedSprite.hidden && animatedSprite.velY > 0
-				&& isHangingOn(animatedSprite, nextSprite)) {
-			animatedSprite.hidden = true;
-			animatedSprite.nextSprite = nextSprite;
-		} else if (animatedSprite.nextSprite != null
-				&& !isHangingOn(animatedSprite, animatedSprite.nextSprite)) {
-			animatedSprite.nextSprite = null;
-			animatedSprite.hidden = false;
+			final AnimatedSprite platform) {
+		if (!animatedSprite.hanging && animatedSprite.velY > 0
+				&& isHangingOn(animatedSprite, platform)) {
+			animatedSprite.hanging = true;
+			animatedSprite.hangingOn = platform;
+		} else if (animatedSprite.hangingOn != null
+				&& !isHangingOn(animatedSprite, animatedSprite.hangingOn)) {
+			animatedSprite.hangingOn = null;
+			animatedSprite.hanging = false;
 		}
 	}
 
@@ -347,13 +343,13 @@ public final class ScrollingMap implements SpriteKeys {
 	 * Like isStandingOn, but the window reaches spanY plus 45 pixels above posY.
 	 */
 	private static boolean isHangingOn(final AnimatedSprite animatedSprite,
-			final AnimatedSprite animatedSprite2) {
-		final int n = animatedSprite2.getSpanX(2) >> 1;
-		final int spanY = animatedSprite2.getSpanY(2);
-		return animatedSprite.posX > animatedSprite2.posX - n
-				&& animatedSprite.posX < animatedSprite2.posX + n
-				&& animatedSprite.posY < animatedSprite2.posY
-				&& animatedSprite.posY > animatedSprite2.posY - spanY - 45;
+			final AnimatedSprite platform) {
+		final int halfWidth = platform.getSpanX(2) >> 1;
+		final int spanY = platform.getSpanY(2);
+		return animatedSprite.posX > platform.posX - halfWidth
+				&& animatedSprite.posX < platform.posX + halfWidth
+				&& animatedSprite.posY < platform.posY
+				&& animatedSprite.posY > platform.posY - spanY - 45;
 	}
 
 	/**
@@ -388,8 +384,7 @@ public final class ScrollingMap implements SpriteKeys {
 			if (this.shakeStrength-- <= 0) {
 				this.shakeStrength = 0;
 			} else {
-				final byte n = shakeStrength;
-				this.shakeStrength = (byte) (n - 1);
+				this.shakeStrength = (byte) (shakeStrength - 1);
 			}
 			this.shakeOffset = this.shakeStrength;
 			// alternate the shake direction every frame
@@ -413,47 +408,46 @@ public final class ScrollingMap implements SpriteKeys {
 	}
 
 	/**
-	 * n and n2 are the target point. n3 and n4 are the percent of the remaining distance covered
-	 * per call, with a minimum of 1 pixel; 100 pixels off at 10 percent moves 10. x clamps to 0
-	 * first and then to the map's right edge, so a map narrower than the view gives a negative
-	 * camera. y clamps the other way round, so a short map pins it at 0.
+	 * x and y are the target point. percentX and percentY are the percent of the remaining
+	 * distance covered per call, with a minimum of 1 pixel; 100 pixels off at 10 percent moves 10.
+	 * x clamps to 0 first and then to the map's right edge, so a map narrower than the view gives
+	 * a negative camera. y clamps the other way round, so a short map pins it at 0.
 	 */
-	public final void followTarget(final int n, final int n2, final int n3,
-			final int n4) {
-		final int n5 = n - (ScrollingMap.viewWidth >> 1);
-		final int n6 = n2 - (ScrollingMap.viewHeight >> 1);
-		int n7 = 0;
-		if (n5 != ScrollingMap.cameraX) {
-			n7 = (n5 - ScrollingMap.cameraX) * n3 / 100;
-			if (Math.abs(n7) < 1)
-				n7 = n5 < ScrollingMap.cameraX ? -1 : 1;
+	public final void followTarget(final int x, final int y, final int percentX,
+			final int percentY) {
+		final int goalX = x - (ScrollingMap.viewWidth >> 1);
+		final int goalY = y - (ScrollingMap.viewHeight >> 1);
+		int stepX = 0;
+		if (goalX != ScrollingMap.cameraX) {
+			stepX = (goalX - ScrollingMap.cameraX) * percentX / 100;
+			if (Math.abs(stepX) < 1)
+				stepX = goalX < ScrollingMap.cameraX ? -1 : 1;
 		}
-		int n8 = 0;
-		if (n6 != ScrollingMap.cameraY) {
-			n8 = (n6 - ScrollingMap.cameraY) * n4 / 100;
-			if (Math.abs(n8) < 1) {
-				n8 = (n6 < ScrollingMap.cameraY) ? -1 : 1;
+		int stepY = 0;
+		if (goalY != ScrollingMap.cameraY) {
+			stepY = (goalY - ScrollingMap.cameraY) * percentY / 100;
+			if (Math.abs(stepY) < 1) {
+				stepY = (goalY < ScrollingMap.cameraY) ? -1 : 1;
 			}
 		}
-		final int cameraX = ScrollingMap.cameraX + n7;
-		final ScrollingMap scrollingMap = this;
-		final int n9 = ScrollingMap.cameraY + n8;
-		if (scrollingMap.lockX) {
-			scrollingMap.cameraX = cameraX;
-			if ((scrollingMap.cameraX = ((cameraX > 0) ? scrollingMap.cameraX
-					: 0)) + ScrollingMap.viewWidth > scrollingMap.columnCount
-					* scrollingMap.tileWidth) {
-				scrollingMap.cameraX = scrollingMap.columnCount
-						* scrollingMap.tileWidth - ScrollingMap.viewWidth;
+		final int newX = ScrollingMap.cameraX + stepX;
+		final int newY = ScrollingMap.cameraY + stepY;
+		if (this.lockX) {
+			ScrollingMap.cameraX = newX;
+			if ((ScrollingMap.cameraX = ((newX > 0) ? ScrollingMap.cameraX
+					: 0)) + ScrollingMap.viewWidth > this.columnCount
+					* this.tileWidth) {
+				ScrollingMap.cameraX = this.columnCount
+						* this.tileWidth - ScrollingMap.viewWidth;
 			}
 		}
-		if (scrollingMap.lockY) {
-			scrollingMap.cameraY = n9;
-			if ((scrollingMap.cameraY = ((n9
-					+ ScrollingMap.viewHeight > scrollingMap.pixelHeight) ? (scrollingMap.pixelHeight - ScrollingMap.viewHeight)
-					: scrollingMap.cameraY)) > 0) {
+		if (this.lockY) {
+			ScrollingMap.cameraY = newY;
+			if ((ScrollingMap.cameraY = ((newY
+					+ ScrollingMap.viewHeight > this.pixelHeight) ? (this.pixelHeight - ScrollingMap.viewHeight)
+					: ScrollingMap.cameraY)) > 0) {
 			} else {
-				scrollingMap.cameraY = 0;
+				ScrollingMap.cameraY = 0;
 			}
 		}
 	}
@@ -470,103 +464,100 @@ public final class ScrollingMap implements SpriteKeys {
 				this.flashColor = -1;
 			}
 		}
-		final ScrollingMap scrollingMap = this;
-		--scrollingMap.flashFrames;
+		--this.flashFrames;
 	}
 
 	public final void render(final Graphics graphics) {
-		final Graphics graphics2 = graphics;
-		final ScrollingMap scrollingMap = this;
-		if (scrollingMap.needsLayout) {
+		if (this.needsLayout) {
 			if (ScrollingMap.cameraY < 0) {
-				scrollingMap.firstRow = 0;
+				this.firstRow = 0;
 			} else {
-				scrollingMap.firstRow = ScrollingMap.cameraY
-						/ scrollingMap.tileHeight;
+				this.firstRow = ScrollingMap.cameraY
+						/ this.tileHeight;
 			}
 			if (ScrollingMap.cameraX < 0) {
-				scrollingMap.firstColumn = 0;
+				this.firstColumn = 0;
 			} else {
-				scrollingMap.firstColumn = ScrollingMap.cameraX
-						/ scrollingMap.tileWidth;
+				this.firstColumn = ScrollingMap.cameraX
+						/ this.tileWidth;
 			}
 			// visibleColumns counts rows from the canvas height, and visibleRows counts columns.
 			// The +1 covers a partly shown tile.
-			scrollingMap.visibleColumns = GameCanvas.canvasHeight
-					/ scrollingMap.tileHeight + 1;
-			scrollingMap.visibleRows = GameCanvas.canvasWidth
-					/ scrollingMap.tileWidth + 1;
+			this.visibleColumns = GameCanvas.canvasHeight
+					/ this.tileHeight + 1;
+			this.visibleRows = GameCanvas.canvasWidth
+					/ this.tileWidth + 1;
 			// The loops below are inclusive, so the count is trimmed to end on the last row or
 			// column.
-			if (scrollingMap.firstRow + scrollingMap.visibleColumns >= scrollingMap.tileIds.length) {
-				scrollingMap.visibleColumns = scrollingMap.tileIds.length
-						- 1 - scrollingMap.firstRow;
+			if (this.firstRow + this.visibleColumns >= this.tileIds.length) {
+				this.visibleColumns = this.tileIds.length
+						- 1 - this.firstRow;
 			}
-			if (scrollingMap.firstColumn + scrollingMap.visibleRows >= scrollingMap.tileIds[0].length) {
-				scrollingMap.visibleRows = scrollingMap.tileIds[0].length
-						- 1 - scrollingMap.firstColumn;
+			if (this.firstColumn + this.visibleRows >= this.tileIds[0].length) {
+				this.visibleRows = this.tileIds[0].length
+						- 1 - this.firstColumn;
 			}
-			for (int i = scrollingMap.firstRow; i <= scrollingMap.firstRow
-					+ scrollingMap.visibleColumns; ++i) {
-				for (int j = scrollingMap.firstColumn; j <= scrollingMap.firstColumn
-						+ scrollingMap.visibleRows; ++j) {
+			for (int i = this.firstRow; i <= this.firstRow
+					+ this.visibleColumns; ++i) {
+				for (int j = this.firstColumn; j <= this.firstColumn
+						+ this.visibleRows; ++j) {
 					// An error in one tile, such as a missing image, is swallowed so the rest
 					// still draws.
 					try {
-						if (scrollingMap.tileIds[i][j] >= 0) {
+						if (this.tileIds[i][j] >= 0) {
 							// The low 8 bits pick the image, so 0x305 draws image 5 with transform
 							// 3.
-							scrollingMap.tileIdTemp = (scrollingMap.tileIds[i][j] & 0xFF);
-							final int n = j * scrollingMap.tileWidth
+							this.tileIdTemp = (this.tileIds[i][j] & 0xFF);
+							final int tileX = j * this.tileWidth
 									- ScrollingMap.cameraX;
-							final int n2 = i * scrollingMap.tileHeight
+							final int tileY = i * this.tileHeight
 									- ScrollingMap.cameraY;
 							// bits 8 and 9 of the tile id give its transform
-							if (scrollingMap.tileIds[i][j] < 255) {
-								scrollingMap.tileFrame = 0;
+							if (this.tileIds[i][j] < 255) {
+								this.tileFrame = 0;
 							} else {
 								// Transforms follow MIDP: 1 mirrors and rotates 180 degrees, 2
 								// mirrors, 3 rotates 180 degrees.
-								if ((scrollingMap.tileIds[i][j] & 0x300) == 0x300) {
-									scrollingMap.tileFrame = 3;
+								if ((this.tileIds[i][j] & 0x300) == 0x300) {
+									this.tileFrame = 3;
 								} else if (GameUtils.hasFlag(
-										scrollingMap.tileIds[i][j], 256)) {
-									scrollingMap.tileFrame = 1;
+										this.tileIds[i][j], 256)) {
+									this.tileFrame = 1;
 								} else if (GameUtils.hasFlag(
-										scrollingMap.tileIds[i][j], 512)) {
-									scrollingMap.tileFrame = 2;
+										this.tileIds[i][j], 512)) {
+									this.tileFrame = 2;
 								} else {
-									scrollingMap.tileFrame = 0;
+									this.tileFrame = 0;
 								}
-								switch (scrollingMap.tileFrame) {
+								switch (this.tileFrame) {
 									case 0: {
-										scrollingMap.tileFrame = 0;
+										this.tileFrame = 0;
 										break;
 									}
 									case 1: {
-										scrollingMap.tileFrame = 1;
+										this.tileFrame = 1;
 										break;
 									}
 									case 2: {
-										scrollingMap.tileFrame = 2;
+										this.tileFrame = 2;
 										break;
 									}
 									case 3: {
-										scrollingMap.tileFrame = 3;
+										this.tileFrame = 3;
 										break;
 									}
 								}
 							}
-							if (scrollingMap.tileFrame == 0) {
-								graphics2.drawImage(
-										scrollingMap.tileImages[scrollingMap.tileIdTemp],
-										n, n2, 20);
+							if (this.tileFrame == 0) {
+								graphics.drawImage(
+										this.tileImages[this.tileIdTemp],
+										tileX, tileY, 20);
 							} else {
-								graphics2.drawRegion(
-										scrollingMap.tileImages[scrollingMap.tileIdTemp],
-										0, 0, scrollingMap.tileWidth,
-										scrollingMap.tileHeight,
-										scrollingMap.tileFrame, n, n2, 0);
+								graphics.drawRegion(
+										this.tileImages[this.tileIdTemp],
+										0, 0, this.tileWidth,
+										this.tileHeight,
+										this.tileFrame, tileX, tileY, 0);
 							}
 						}
 					} catch (Exception ex) {
@@ -575,20 +566,15 @@ public final class ScrollingMap implements SpriteKeys {
 			}
 		}
 
-		final Graphics graphics3 = graphics;
-		final ScrollingMap scrollingMap2 = this;
-		if (scrollingMap2.flashFrames > 0) {
-			GameUtils.fillRectColor(graphics3, GameCanvas.originX,
+		if (this.flashFrames > 0) {
+			GameUtils.fillRectColor(graphics, GameCanvas.originX,
 					GameCanvas.originY, GameCanvas.screenWidth,
-					GameCanvas.screenHeight, scrollingMap2.flashColor);
+					GameCanvas.screenHeight, this.flashColor);
 		}
 		GameCanvas.paintEffects(graphics);
 
-		final Graphics graphics4 = graphics;
-		final ScrollingMap scrollingMap3 = this;
-		final ScrollingMap scrollingMap4 = this;
 		// collect the sprites near the view into buckets by layer
-		scrollingMap3.depthBuckets = new AnimatedSprite[5][0];
+		this.depthBuckets = new AnimatedSprite[5][0];
 		for (int k = 0; k < SpriteGroups.groups.length; ++k) {
 			final AnimatedSprite[] array = SpriteGroups.groups[k];
 			for (int l = 0; l < array.length; ++l) {
@@ -600,43 +586,40 @@ public final class ScrollingMap implements SpriteKeys {
 								- 100
 						&& animatedSprite.posY < ScrollingMap.cameraY
 								+ ScrollingMap.viewHeight + 100) {
-					final ScrollingMap scrollingMap5 = scrollingMap4;
-					int n4 = scrollingMap5.depthBuckets[animatedSprite.delayType].length;
+					int slot = this.depthBuckets[animatedSprite.layer].length;
 
-					// Every sprite in a bucket shares its delayType, so this never finds a slot
+					// Every sprite in a bucket shares its layer, so this never finds a slot
 					// and the sprite is appended.
-					for (int index = 0; index < scrollingMap5.depthBuckets[animatedSprite.delayType].length; ++index) {
-						if (animatedSprite.delayType > scrollingMap5.depthBuckets[animatedSprite.delayType][index].delayType) {
-							n4 = index;
+					for (int index = 0; index < this.depthBuckets[animatedSprite.layer].length; ++index) {
+						if (animatedSprite.layer > this.depthBuckets[animatedSprite.layer][index].layer) {
+							slot = index;
 							break;
 						}
 					}
-					scrollingMap5.depthBuckets[animatedSprite.delayType] = AnimatedSprite.resizeArray(
-							scrollingMap5.depthBuckets[animatedSprite.delayType],
-							n4, 1);
-					scrollingMap5.depthBuckets[animatedSprite.delayType][n4] = animatedSprite;
+					this.depthBuckets[animatedSprite.layer] = AnimatedSprite.resizeArray(
+							this.depthBuckets[animatedSprite.layer],
+							slot, 1);
+					this.depthBuckets[animatedSprite.layer][slot] = animatedSprite;
 				}
 			}
 		}
 		// sort each bucket by y so lower sprites are drawn on top
-		final ScrollingMap scrollingMap6 = scrollingMap4;
-		for (int n5 = 0; n5 < scrollingMap6.depthBuckets.length; ++n5) {
-			final AnimatedSprite[] array2 = scrollingMap6.depthBuckets[n5];
-			for (int n6 = array2.length - 1; n6 > -1; --n6) {
-				for (int n7 = 0; n7 < n6; ++n7) {
-					if (array2[n7].posY > array2[n7 + 1].posY) {
-						final AnimatedSprite animatedSprite5 = array2[n7];
-						array2[n7] = array2[n7 + 1];
-						array2[n7 + 1] = animatedSprite5;
+		for (int bucket = 0; bucket < this.depthBuckets.length; ++bucket) {
+			final AnimatedSprite[] bucketSprites = this.depthBuckets[bucket];
+			for (int last = bucketSprites.length - 1; last > -1; --last) {
+				for (int index = 0; index < last; ++index) {
+					if (bucketSprites[index].posY > bucketSprites[index + 1].posY) {
+						final AnimatedSprite swapped = bucketSprites[index];
+						bucketSprites[index] = bucketSprites[index + 1];
+						bucketSprites[index + 1] = swapped;
 					}
 				}
 			}
 		}
-		final ScrollingMap scrollingMap7 = scrollingMap4;
-		for (int n8 = 0; n8 < scrollingMap7.depthBuckets.length; ++n8) {
-			final AnimatedSprite[] array3 = scrollingMap7.depthBuckets[n8];
-			for (int n9 = 0; n9 < array3.length; ++n9) {
-				array3[n9].draw(graphics4);
+		for (int bucket = 0; bucket < this.depthBuckets.length; ++bucket) {
+			final AnimatedSprite[] bucketSprites = this.depthBuckets[bucket];
+			for (int index = 0; index < bucketSprites.length; ++index) {
+				bucketSprites[index].draw(graphics);
 			}
 		}
 	}

@@ -277,109 +277,107 @@ public final class TalkScreen implements Updatable {
 			case 1: {
 				this.selectImages.drawImageRegion(graphics, 0, this.originX,
 						this.originY, this.viewWidth, this.viewHeight, 0, 3);
-				final int n = this.selectImages.images[10].getWidth() >> 1;
+				final int halfWidth = this.selectImages.images[10].getWidth() >> 1;
 				final int height = this.selectImages.images[10].getHeight();
 				// The cursor is drawn only when no glide is pending. It is centred on the slot x,
 				// sits with its bottom on the slot y, and bobs by slideOffset.
 				if (this.row == this.selectedRow) {
 					this.selectImages.drawImage(graphics, 10, this.originX
-							+ this.slotPositions[this.selectedRow][0] - n,
+							+ this.slotPositions[this.selectedRow][0] - halfWidth,
 							this.originY
 									+ this.slotPositions[this.selectedRow][1]
 									- height + this.slideOffset);
 				}
 				this.drawSlots(graphics);
 				if (this.talkActive) {
-					final Graphics graphics2 = graphics;
-					final TalkScreen talkScreen = this;
-					if (talkScreen.talkBox != null
-							&& talkScreen.talkImages != null) {
+					if (this.talkBox != null
+							&& this.talkImages != null) {
 						try {
-							final int imageWidth = talkScreen.talkImages
+							final int imageWidth = this.talkImages
 									.getImageWidth(0);
-							final int imageHeight = talkScreen.talkImages
+							final int imageHeight = this.talkImages
 									.getImageHeight(0);
-							talkScreen.talkImages.getImageWidth(1);
-							final int imageHeight2 = talkScreen.talkImages
+							this.talkImages.getImageWidth(1);
+							final int inset = this.talkImages
 									.getImageHeight(1);
-							GameUtils.fillRectColor(graphics2,
-									talkScreen.originX + imageHeight2,
-									talkScreen.originY + imageHeight2,
-									talkScreen.viewWidth - (imageHeight2 << 1),
-									imageHeight * 3 - (imageHeight2 << 1),
+							GameUtils.fillRectColor(graphics,
+									this.originX + inset,
+									this.originY + inset,
+									this.viewWidth - (inset << 1),
+									imageHeight * 3 - (inset << 1),
 									-10007528);
-							talkScreen.talkImages
-									.drawImageRegion(graphics2, 0,
-											talkScreen.originX,
-											talkScreen.originY,
-											talkScreen.viewWidth,
-											talkScreen.viewHeight, 0, 20);
-							talkScreen.talkImages.drawImageRegion(graphics2, 0,
-									talkScreen.originX, talkScreen.originY
+							this.talkImages
+									.drawImageRegion(graphics, 0,
+											this.originX,
+											this.originY,
+											this.viewWidth,
+											this.viewHeight, 0, 20);
+							this.talkImages.drawImageRegion(graphics, 0,
+									this.originX, this.originY
 											+ (imageHeight << 1),
-									talkScreen.viewWidth, talkScreen.viewHeight,
+									this.viewWidth, this.viewHeight,
 									1, 20);
-							talkScreen.talkImages.drawImageRegion(graphics2, 0,
-									talkScreen.originX + talkScreen.viewWidth
-											- imageWidth, talkScreen.originY,
-									talkScreen.viewWidth, talkScreen.viewHeight,
+							this.talkImages.drawImageRegion(graphics, 0,
+									this.originX + this.viewWidth
+											- imageWidth, this.originY,
+									this.viewWidth, this.viewHeight,
 									2, 20);
-							talkScreen.talkImages
+							this.talkImages
 									.drawImageRegion(
-											graphics2,
+											graphics,
 											0,
-											talkScreen.originX
-													+ talkScreen.viewWidth
+											this.originX
+													+ this.viewWidth
 													- imageWidth,
-											talkScreen.originY
+											this.originY
 													+ (imageHeight << 1),
-											talkScreen.viewWidth,
-											talkScreen.viewHeight, 3, 20);
-							if (talkScreen.talkImages != null) {
-								GameUtils.drawTiledImage(graphics2,
-										talkScreen.talkImages.images[1],
-										talkScreen.originX + imageWidth,
-										talkScreen.originY + imageHeight2,
-										talkScreen.viewWidth - (imageWidth << 1),
-										imageHeight2, 0);
+											this.viewWidth,
+											this.viewHeight, 3, 20);
+							if (this.talkImages != null) {
+								GameUtils.drawTiledImage(graphics,
+										this.talkImages.images[1],
+										this.originX + imageWidth,
+										this.originY + inset,
+										this.viewWidth - (imageWidth << 1),
+										inset, 0);
 							}
-							if (talkScreen.talkImages != null) {
+							if (this.talkImages != null) {
 								GameUtils.drawTiledImage(
-										graphics2,
-										talkScreen.talkImages.images[1],
-										talkScreen.originX + imageWidth,
-										talkScreen.originY + imageHeight * 3
-												- (imageHeight2 << 1) + 1,
-										talkScreen.viewWidth - (imageWidth << 1),
-										imageHeight2, 0);
+										graphics,
+										this.talkImages.images[1],
+										this.originX + imageWidth,
+										this.originY + imageHeight * 3
+												- (inset << 1) + 1,
+										this.viewWidth - (imageWidth << 1),
+										inset, 0);
 							}
-							if (talkScreen.talkImages != null) {
-								GameUtils.drawTiledImage(graphics2,
-										talkScreen.talkImages.images[1],
-										talkScreen.originX + imageHeight2,
-										talkScreen.originY + imageHeight,
-										imageHeight2, imageHeight, 6);
+							if (this.talkImages != null) {
+								GameUtils.drawTiledImage(graphics,
+										this.talkImages.images[1],
+										this.originX + inset,
+										this.originY + imageHeight,
+										inset, imageHeight, 6);
 							}
-							if (talkScreen.talkImages != null) {
+							if (this.talkImages != null) {
 								GameUtils
 										.drawTiledImage(
-												graphics2,
-												talkScreen.talkImages.images[1],
-												talkScreen.originX
-														+ talkScreen.viewWidth
-														- (imageHeight2 << 1),
-												talkScreen.originY
+												graphics,
+												this.talkImages.images[1],
+												this.originX
+														+ this.viewWidth
+														- (inset << 1),
+												this.originY
 														+ imageHeight,
-												imageHeight2, imageHeight, 6);
+												inset, imageHeight, 6);
 							}
-							if (talkScreen.talkBox != null) {
-								talkScreen.talkBox.drawIn(graphics2,
-										talkScreen.originX + imageHeight2 + 4,
-										talkScreen.originY + imageHeight2 + 4,
-										talkScreen.viewWidth
-												- (imageHeight2 << 1),
+							if (this.talkBox != null) {
+								this.talkBox.drawIn(graphics,
+										this.originX + inset + 4,
+										this.originY + inset + 4,
+										this.viewWidth
+												- (inset << 1),
 										imageHeight * 3
-												- (imageHeight2 << 1), 3);
+												- (inset << 1), 3);
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -398,10 +396,10 @@ public final class TalkScreen implements Updatable {
 			case 2: {
 				this.selectImages.drawImageRegion(graphics, 0, this.originX,
 						this.originY, this.viewWidth, this.viewHeight, 0, 3);
-				final int n2 = this.selectImages.images[10].getWidth() >> 1;
-				final int height2 = this.selectImages.images[10].getHeight();
-				this.selectImages.drawImage(graphics, 10, this.originX - n2
-						+ this.cursorX, this.originY - height2 + this.cursorY);
+				final int halfWidth = this.selectImages.images[10].getWidth() >> 1;
+				final int height = this.selectImages.images[10].getHeight();
+				this.selectImages.drawImage(graphics, 10, this.originX - halfWidth
+						+ this.cursorX, this.originY - height + this.cursorY);
 				this.drawSlots(graphics);
 				break;
 			}
