@@ -2434,7 +2434,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         int flags = values[0];
         int cursor = 1;
         if (GameUtils.hasFlag(flags, 1)) {
-            applyVelX2(actor, dir);
+            turnAround(actor, dir);
         }
         if (GameUtils.hasFlag(flags, 2)) {
             // flipXFlag 0 means a positive velocity; any other value flips the sign.
@@ -3051,7 +3051,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         if (GameUtils.hasFlag(flags, 16))
         {
           sprite.velX = (moveX * 2 + this.baseSpeed);
-          if ((moveX == 0) || (applyVelX2(sprite, moveX)))
+          if ((moveX == 0) || (turnAround(sprite, moveX)))
             applyActorFlags(sprite, 2, moveX, moveY);
         }
         if (GameUtils.hasFlag(flags, 8)) {
@@ -3248,7 +3248,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         // The bits of 0x378063 are actions 0, 1, 5, 6, 15 to 18, 20 and 21. Only these let the
         // input turn the sprite.
         if ((n & 0x378063) != 0)
-          applyVelX2(sprite, moveX);
+          turnAround(sprite, moveX);
         if (((GameCanvas.subState == 1) || (GameCanvas.subState == 6)) && (this.mode == 6) && (this.anchor != null) && (!paused2) && (this.player.actionIndex != 23))
         {
           // In mode 6 the top of the anchor is at anchor.posY - 38, for x from anchor.posX - 40 to
@@ -3539,21 +3539,21 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         }
 
         updateActorState(sprite, moveX, moveY);
-        // The i3 masks 1 to 256 are actions 0 to 8.
-        int i3 = 1 << sprite.actionIndex;
+        // The actionBit masks 1 to 256 are actions 0 to 8.
+        int actionBit = 1 << sprite.actionIndex;
         // Java uses only the low five bits of a shift count, so a spriteIndex of 32 or more
         // aliases a lower one. 0x10, 0x20 and 0x40 select types 4, 5 and 6.
-        int i4 = 1 << sprite.spriteIndex;
+        int spriteBit = 1 << sprite.spriteIndex;
 
         if (sprite.spriteIndex != 7)
         {
-          if (GameUtils.hasFlag(i3, 1))
+          if (GameUtils.hasFlag(actionBit, 1))
           {
             sprite.velX = (0 + this.baseSpeed);
 
             if (moveX != 0)
               applyActorFlags(sprite, 1, moveX, moveY);
-            if ((i4 & 0x40) != 0)
+            if ((spriteBit & 0x40) != 0)
             {
               if ((sprite.actionIndex != 5) && (moveY == -1))
                 applyActorFlags(sprite, 2, moveX, moveY);
@@ -3563,13 +3563,13 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               applyActorFlags(sprite, 3, moveX, moveY);
             rememberTarget(sprite.posY);
           }
-          if (GameUtils.hasFlag(i3, 2))
+          if (GameUtils.hasFlag(actionBit, 2))
           {
             // moveX << 2 equals moveX * 4, also for -1.
             sprite.velX = ((moveX << 2) + this.baseSpeed);
             if (moveX == 0)
               applyActorFlags(sprite, 0, moveX, moveY);
-            if ((i4 & 0x40) != 0)
+            if ((spriteBit & 0x40) != 0)
             {
               if ((sprite.actionIndex != 5) && (moveY == -1))
                 applyActorFlags(sprite, 2, moveX, moveY);
@@ -3579,13 +3579,13 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               applyActorFlags(sprite, 3, moveX, moveY);
             rememberTarget(sprite.posY);
           }
-          if (GameUtils.hasFlag(i3, 4))
+          if (GameUtils.hasFlag(actionBit, 4))
           {
             sprite.velX = (moveX * 5 + this.baseSpeed);
             if (sprite.velY >= 0)
               applyActorFlags(sprite, 3, moveX, moveY);
           }
-          if (GameUtils.hasFlag(i3, 8))
+          if (GameUtils.hasFlag(actionBit, 8))
           {
             sprite.velX = (moveX * 5 + this.baseSpeed);
 
@@ -3594,7 +3594,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               applyActorFlags(sprite, 0, moveX, moveY);
             }
           }
-          if (GameUtils.hasFlag(i3, 16))
+          if (GameUtils.hasFlag(actionBit, 16))
           {
             sprite.velX = ((sprite.flipXFlag == 0 ? -4 : 4) + this.baseSpeed);
 
@@ -3603,15 +3603,15 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               applyActorFlags(sprite, 0, moveX, moveY);
             }
           }
-          if (GameUtils.hasFlag(i3, 32))
+          if (GameUtils.hasFlag(actionBit, 32))
           {
             if ((sprite.frameIndex == 2))
             {
-              if ((i4 & 0x10) != 0) {
+              if ((spriteBit & 0x10) != 0) {
                 addDefaultSprite(29, 0, sprite.posX + sprite.getLeft(2) + sprite.getSpanX(2), sprite.posY + sprite.getTop(2) + sprite.getSpanY(2), sprite.flipXFlag, 0, -12, (byte)3);
               }
 
-              if ((i4 & 0x20) != 0)
+              if ((spriteBit & 0x20) != 0)
               {
                 addDefaultSprite(30, 0, sprite.posX + sprite.getLeft(2) + sprite.getSpanX(2), sprite.posY + sprite.getTop(2) + sprite.getSpanY(2), sprite.flipXFlag, 0, 0, (byte)3);
 
@@ -3620,7 +3620,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 sprite.velY = -5;
               }
             }
-            if ((i4 & 0x40) != 0)
+            if ((spriteBit & 0x40) != 0)
             {
               // startY counts the forward push of type 6. From 13 the test passes for 13 down to
               // 0, fourteen frames, then it resets to 13 and the sprite returns to action 0. The
@@ -3639,9 +3639,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               handleCollision(sprite, 2, 5, 1, false, (byte)2, (short)0);
             }
           }
-          if ((GameUtils.hasFlag(i3, 64)))
+          if ((GameUtils.hasFlag(actionBit, 64)))
           {
-            if ((i4 & 0x40) != 0)
+            if ((spriteBit & 0x40) != 0)
             {
               sprite.velX = ((sprite.flipXFlag == 0 ? 8 : -8) + this.baseSpeed);
 
@@ -3654,7 +3654,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             }
           }
 
-          if (GameUtils.hasFlag(i3, 128))
+          if (GameUtils.hasFlag(actionBit, 128))
           {
             sprite.velX = (sprite.flipXFlag == 0 ? -4 : 4);
 
@@ -3673,7 +3673,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               sprite.slot = 1;
             }
           }
-          if ((GameUtils.hasFlag(i3, 256)) && (sprite != null) && (sprite.frameIndex == sprite.frames.length - 1))
+          if ((GameUtils.hasFlag(actionBit, 256)) && (sprite != null) && (sprite.frameIndex == sprite.frames.length - 1))
           {
             if (sprite.child != null) {
               SpriteGroups.unlink(sprite);
@@ -3687,11 +3687,11 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             applyDamage(sprite, 8);
           }
 
-          int i6 = 1 << sprite.actionIndex;
+          int currentActionBit = 1 << sprite.actionIndex;
           // Gravity is 1 in mode -1 and 3 otherwise.
           sprite.velY += (this.mode == -1 ? 1 : 3);
-          if ((i6 & 0xF) != 0)
-            applyVelX2(sprite, moveX);
+          if ((currentActionBit & 0xF) != 0)
+            turnAround(sprite, moveX);
           this.world.resolveCollisions(sprite);
 
           // A type 6 in action 5 whose velX is 0 after collisions goes to action 7.
@@ -3710,12 +3710,12 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
           }
         }
         else {
-          if (GameUtils.hasFlag(i3, 1))
+          if (GameUtils.hasFlag(actionBit, 1))
           {
             sprite.velX = 0;
             sprite.velY = 0;
           }
-          if (GameUtils.hasFlag(i3, 2))
+          if (GameUtils.hasFlag(actionBit, 2))
           {
             sprite.velX = (moveX * 6);
             if ((this.airborne) && (this.mode == -1))
@@ -3727,7 +3727,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
               // mode -1.
               sprite.velY = this.startX;
             } }
-          if (GameUtils.hasFlag(i3, 256))
+          if (GameUtils.hasFlag(actionBit, 256))
           {
             sprite.velY = 12;
             if (sprite.posY >= this.world.cameraY + this.world.viewHeight + 50)
@@ -4134,7 +4134,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         }
     }
 
-    private void addItemSprite(int type, int posX, int posY, byte spawnDir, byte profile, byte data2) {
+    private void addItemSprite(int type, int posX, int posY, byte spawnDir, byte profile, byte reserved) {
         spawnFacing = spawnDir;
         AnimatedSprite p = AnimatedSprite.create(type, posX, posY, profile);
         p.data = new byte[3];
@@ -4156,7 +4156,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         // For index 7, reserved 0 makes a companion in action 9, and any other value replaces the
         // player. Every other index replaces the player.
         if (p.spriteIndex == 7) {
-            p.reserved = data2;
+            p.reserved = reserved;
             if (p.reserved == 0) {
                 p.setAction(9, 0);
                 this.companion = p;
@@ -4209,7 +4209,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
      * negative, flag 1 with positive). Returns true only when a flip happened. Zero velocity and
      * sprite index 7 never flip.
      */
-    private static boolean applyVelX2(AnimatedSprite sp, int dirVelX) {
+    private static boolean turnAround(AnimatedSprite sp, int dirVelX) {
         if (sp.spriteIndex == 7) return false;
         if ((dirVelX != 0) && ((sp.flipXFlag == 0 && dirVelX < 0) || (sp.flipXFlag == 1 && dirVelX > 0))) {
             sp.toggleFlip(1);
@@ -4219,7 +4219,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     }
 
     /**
-     * Always passes profile 3 and data2 1, so a sprite of index 7 made here becomes the player,
+     * Always passes profile 3 and reserved 1, so a sprite of index 7 made here becomes the player,
      * never the companion.
      */
     private void addCheckPointSprite(int type, int posX, int posY, byte spType, byte data) {
@@ -4563,19 +4563,18 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 				else
 					if(sprite.spriteIndex == 47)
 					{
-						AnimatedSprite actor = sprite;
 						if(GameCanvas.subState == 1)
 						{
 							baseSpeed = 0;
-							updateSprite(actor, (byte)1);
-							if(actor.reserved-- < 0)
+							updateSprite(sprite, (byte)1);
+							if(sprite.reserved-- < 0)
 							{
-								actor.reserved = GameUtils.randomRange(0, 10);
-								applyActorFlags(actor, movePattern[patternIndex], 0, 0);
+								sprite.reserved = GameUtils.randomRange(0, 10);
+								applyActorFlags(sprite, movePattern[patternIndex], 0, 0);
 								// && binds tighter than ||, so the flipXFlag 0 clause turns the
-								// actor on its own, whatever its actionIndex.
-								if((actor.actionIndex == 1 || actor.actionIndex == 8) && actor.flipXFlag == 1 && actor.posX < ScrollingMap.cameraX + (ScrollingMap.viewWidth >> 1) || actor.flipXFlag == 0 && actor.posX > ScrollingMap.cameraX + (ScrollingMap.viewWidth >> 1))
-									actor.toggleFlip(1);
+								// sprite on its own, whatever its actionIndex.
+								if((sprite.actionIndex == 1 || sprite.actionIndex == 8) && sprite.flipXFlag == 1 && sprite.posX < ScrollingMap.cameraX + (ScrollingMap.viewWidth >> 1) || sprite.flipXFlag == 0 && sprite.posX > ScrollingMap.cameraX + (ScrollingMap.viewWidth >> 1))
+									sprite.toggleFlip(1);
 								// Advance through the move pattern, wrapping at its end
 								byte nextIndex;
 								// The test uses the old index and the store inside the else is
@@ -4609,36 +4608,35 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 			}
 			if(GameUtils.hasFlag(bit, 2))
 			{
-				AnimatedSprite actor = sprite;
-				switch (actor.spriteIndex)
+				switch (sprite.spriteIndex)
 				{
 					case 36:
 					case 86:
 					case 87:
 					case 98:
-						actor.velX = actor.flipXFlag == 0 ? 4 : -4;
+						sprite.velX = sprite.flipXFlag == 0 ? 4 : -4;
 						break;
 					case 85:
 					case 37:
-						actor.velX = actor.flipXFlag == 0 ? 2 : -2;
+						sprite.velX = sprite.flipXFlag == 0 ? 2 : -2;
 						break;
 					case 84:
 					case 82:
 					case 38:
-						actor.velX = actor.flipXFlag == 0 ? 2 : -2;
+						sprite.velX = sprite.flipXFlag == 0 ? 2 : -2;
 						break;
 					case 39:
 					case 99:
 						// Moves only on frames 0, 1, 5 and 6.
-						actor.velX = actor.frameIndex == 0 || actor.frameIndex == 1 || actor.frameIndex == 5 || actor.frameIndex == 6 ? actor.flipXFlag == 0 ? 3 : -3 : 0;
+						sprite.velX = sprite.frameIndex == 0 || sprite.frameIndex == 1 || sprite.frameIndex == 5 || sprite.frameIndex == 6 ? sprite.flipXFlag == 0 ? 3 : -3 : 0;
 					break;
 					case 40:
 					case 81:
 					case 83:
-						updateSprite(actor, (byte)1);
-						if(actor.shortData[3] != 0)
+						updateSprite(sprite, (byte)1);
+						if(sprite.shortData[3] != 0)
 						{
-							actor.velX = actor.flipXFlag == 0 ? 3 : -3;
+							sprite.velX = sprite.flipXFlag == 0 ? 3 : -3;
 							// Residues 0-17 rise by 2, 18-23 hold and 24-41 sink by 2. The rising
 							// and sinking runs are equal, so they cancel over a full 42-step
 							// cycle.
@@ -4662,10 +4660,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 								case 15:
 								case 16:
 								case 17:
-									actor.velY = -2;
+									sprite.velY = -2;
 							 		break;
 								default:
-									actor.velY = 0;
+									sprite.velY = 0;
 								 	break;
 								case 24:
 								case 25:
@@ -4685,99 +4683,97 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 								case 39:
 								case 40:
 								case 41:
-									actor.velY = 2;
+									sprite.velY = 2;
 									break;
 							}
-							actor.advance();
-							if(actor.posX > ScrollingMap.cameraX + ScrollingMap.viewWidth && actor.flipXFlag == 0 || actor.posX < ScrollingMap.cameraX && actor.flipXFlag == 1)
-								actor.toggleFlip(1);
+							sprite.advance();
+							if(sprite.posX > ScrollingMap.cameraX + ScrollingMap.viewWidth && sprite.flipXFlag == 0 || sprite.posX < ScrollingMap.cameraX && sprite.flipXFlag == 1)
+								sprite.toggleFlip(1);
 						}
 						break;
 					case 41:
 					case 100:
-						updateSprite(actor, (byte)1);
-						if(actor.shortData[3] != 0)
+						updateSprite(sprite, (byte)1);
+						if(sprite.shortData[3] != 0)
 						{
 							int phase = 1;
 							int step = 1;
 							int tempX = 1;
 							int tempY = 1;
-							AnimatedSprite actor2 = actor;
 							// Every 30 ticks the side is rerolled, which puts the offset 20 px to
 							// one side of the player.
-							if(actor2.reserved++ % 30 == 0)
+							if(sprite.reserved++ % 30 == 0)
 							{
-								actor2.shortData[1] = GameUtils.randomRange(0, 1) == 0 ? (short)0 : 1;
-								actor2.shortData[2] = (short)GameUtils.randomRange(0, 1);
+								sprite.shortData[1] = GameUtils.randomRange(0, 1) == 0 ? (short)0 : 1;
+								sprite.shortData[2] = (short)GameUtils.randomRange(0, 1);
 							}
-							if(actor2.shortData[2] == 0)
-								approachWithin(player, actor2, actor2.shortData[1] == 0 ? 20 : -20, 0, 1, 1);
+							if(sprite.shortData[2] == 0)
+								approachWithin(player, sprite, sprite.shortData[1] == 0 ? 20 : -20, 0, 1, 1);
 							else
-								approachWithin(player, actor2, actor2.shortData[1] == 0 ? 20 : -20, 0, 1, 1);
-							faceTarget(actor2);
-							actor2.advance();
-							if(player != null && actor.flipXFlag != player.flipXFlag)
-								applyActorFlags(actor, 0, 0, 0);
+								approachWithin(player, sprite, sprite.shortData[1] == 0 ? 20 : -20, 0, 1, 1);
+							faceTarget(sprite);
+							sprite.advance();
+							if(player != null && sprite.flipXFlag != player.flipXFlag)
+								applyActorFlags(sprite, 0, 0, 0);
 						}
 						break;
 					case 42:
-						actor.velX = 0;
-						actor.velY = 12;
-						actor.advance();
-						if(++actor.reserved >= actor.shortData[3])
+						sprite.velX = 0;
+						sprite.velY = 12;
+						sprite.advance();
+						if(++sprite.reserved >= sprite.shortData[3])
 						{
-							actor.reserved = 0;
-							applyActorFlags(actor, 8, 0, 0);
+							sprite.reserved = 0;
+							applyActorFlags(sprite, 8, 0, 0);
 						}
 						break;
 					case 44:
-						actor.velX = 0;
-						actor.velY = 9;
-						world.resolveCollisions(actor);
-						if(actor.frameIndex == actor.frames.length - 1)
+						sprite.velX = 0;
+						sprite.velY = 9;
+						world.resolveCollisions(sprite);
+						if(sprite.frameIndex == sprite.frames.length - 1)
 						{
-							applyActorFlags(actor, 6, 0, 0);
+							applyActorFlags(sprite, 6, 0, 0);
 						}
 						break;
 					case 46:
-						if(actor.frameIndex == actor.frames.length - 2)
-							actor.velX = actor.flipXFlag == 0 ? 4 : -4;
+						if(sprite.frameIndex == sprite.frames.length - 2)
+							sprite.velX = sprite.flipXFlag == 0 ? 4 : -4;
 						else
-							actor.velX = 0;
-						actor.advance();
-						faceTarget(actor);
+							sprite.velX = 0;
+						sprite.advance();
+						faceTarget(sprite);
 						break;
 					case 90:
-						AnimatedSprite actor2 = actor;
 						if(!paused2)
 						{
-							actor2.velX = actor2.flipXFlag == 0 ? 3 : -3;
+							sprite.velX = sprite.flipXFlag == 0 ? 3 : -3;
 							if(charging)
 							{
 								// While charging, velY grows by 3 each tick until the sprite
 								// passes the floor line 48 px above the view bottom. It is then
 								// snapped to that line and waits 15 ticks.
-								actor2.velY += 3;
-								if(actor2.posY > ScrollingMap.cameraY + ScrollingMap.viewHeight - 48)
+								sprite.velY += 3;
+								if(sprite.posY > ScrollingMap.cameraY + ScrollingMap.viewHeight - 48)
 								{
 									charging = false;
-									actor2.velY = 0;
-									actor2.setPosition(actor2.posX, ScrollingMap.cameraY + ScrollingMap.viewHeight - 48);
-									applyActorFlags(actor2, 11, 0, 0);
-									actor2.reserved = 15;
+									sprite.velY = 0;
+									sprite.setPosition(sprite.posX, ScrollingMap.cameraY + ScrollingMap.viewHeight - 48);
+									applyActorFlags(sprite, 11, 0, 0);
+									sprite.reserved = 15;
 								}
 							}
 							else
 							{
 								// Keeps the flier between 45 px above cameraY and 190 px below it.
 								// velY is reversed only if it is not already negative.
-								if(actor2.posY < ScrollingMap.cameraY - 45)
-									actor2.velY = 4;
+								if(sprite.posY < ScrollingMap.cameraY - 45)
+									sprite.velY = 4;
 								else
-									if(actor2.posY > ScrollingMap.cameraY + 190)
+									if(sprite.posY > ScrollingMap.cameraY + 190)
 									{
-										if(actor2.velY >= 0)
-											actor2.velY = -4;
+										if(sprite.velY >= 0)
+											sprite.velY = -4;
 									}
 									else
 										switch (GameUtils.frameCounter % 42)
@@ -4800,10 +4796,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 											case 15:
 											case 16:
 											case 17:
-												actor2.velY = -3;
+												sprite.velY = -3;
 							 					break;
 											default:
-												actor2.velY = 0;
+												sprite.velY = 0;
 											 	break;
 											case 24:
 											case 25:
@@ -4823,22 +4819,22 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 											case 39:
 											case 40:
 											case 41:
-												actor2.velY = 3;
+												sprite.velY = 3;
 												break;
 										}
 							}
 							// Turns back 40 px before either view edge.
-							if(actor2.posX < ScrollingMap.cameraX + 40)
-								actor2.flipXFlag = 0;
+							if(sprite.posX < ScrollingMap.cameraX + 40)
+								sprite.flipXFlag = 0;
 							else
-								if(actor2.posX > ScrollingMap.cameraX + ScrollingMap.viewWidth - 40)
-									actor2.flipXFlag = 1;
-							if(!charging && actor2.data[6] <= 0 && actor2.reserved-- < 0)
+								if(sprite.posX > ScrollingMap.cameraX + ScrollingMap.viewWidth - 40)
+									sprite.flipXFlag = 1;
+							if(!charging && sprite.data[6] <= 0 && sprite.reserved-- < 0)
 							{
 								// The same random delay also picks the attack: below 100 gives
 								// action 9, or 10 when within 30 px of the view centre, and 100 or
 								// more gives action 8.
-								actor2.reserved = GameUtils.randomRange(80, 120);
+								sprite.reserved = GameUtils.randomRange(80, 120);
 								// attackPower is tested before the increment, so the fourth expiry
 								// (value 3) starts a charge instead of an attack.
 								if(attackPower++ > 2)
@@ -4847,21 +4843,21 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 									attackPower = 0;
 								}
 								else
-									if(actor2.reserved < 100)
+									if(sprite.reserved < 100)
 									{
-										if(Math.abs(ScrollingMap.cameraX + ScrollingMap.viewWidth / 2 - actor2.posX) <= 30)
-											applyActorFlags(actor2, 10, 0, 0);
+										if(Math.abs(ScrollingMap.cameraX + ScrollingMap.viewWidth / 2 - sprite.posX) <= 30)
+											applyActorFlags(sprite, 10, 0, 0);
 										else
-											applyActorFlags(actor2, 9, 0, 0);
+											applyActorFlags(sprite, 9, 0, 0);
 									}
 									else
 									{
-										applyActorFlags(actor2, 8, 0, 0);
-										defense = getHorizontalOffset(actor2);
-										actor2.velY = 0;
+										applyActorFlags(sprite, 8, 0, 0);
+										defense = getHorizontalOffset(sprite);
+										sprite.velY = 0;
 									}
 							}
-							actor2.advance();
+							sprite.advance();
 						}
 						break;
 				}
@@ -5017,65 +5013,63 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 			}
 			if(GameUtils.hasFlag(bit, 256))
 			{
-				AnimatedSprite actor = sprite;
-				switch (actor.spriteIndex)
+				switch (sprite.spriteIndex)
 				{
 					case 36:
 					case 86:
-						updateSprite(actor, (byte)2);
+						updateSprite(sprite, (byte)2);
 						break;
 					case 87:
-							if(actor.frameIndex == actor.frames.length - 1)
+							if(sprite.frameIndex == sprite.frames.length - 1)
 							{
-								boolean flag2 = actor.flipXFlag == 1;
-								AnimatedSprite actor2 = actor;
-								spawnActorSimple(89, actor.posX + (actor2.flipXFlag == 1 ? -40 : 40), actor2.posY - 19, flag2 ? 0 : 1, 12, 0);
+								boolean flipped = sprite.flipXFlag == 1;
+								spawnActorSimple(89, sprite.posX + (sprite.flipXFlag == 1 ? -40 : 40), sprite.posY - 19, flipped ? 0 : 1, 12, 0);
 							}
 						break;
 					case 37:
-						if(actor.frameIndex == 3)
-							spawnActorSimple(48, actor.posX + (actor.flipXFlag == 0 ? 25 : -25), actor.posY - 5, actor.flipXFlag, 0, 0);
+						if(sprite.frameIndex == 3)
+							spawnActorSimple(48, sprite.posX + (sprite.flipXFlag == 0 ? 25 : -25), sprite.posY - 5, sprite.flipXFlag, 0, 0);
 						break;
 					case 85:
-						if(actor.frameIndex == 3)
-							spawnActorSimple(48, actor.posX + (actor.flipXFlag == 0 ? 30 : -30), actor.posY - 14, actor.flipXFlag, 0, 0);
+						if(sprite.frameIndex == 3)
+							spawnActorSimple(48, sprite.posX + (sprite.flipXFlag == 0 ? 30 : -30), sprite.posY - 14, sprite.flipXFlag, 0, 0);
 						break;
 					case 84:
 					case 82:
 					case 38:
-						actor.velX = actor.flipXFlag == 0 ? 3 : -3;
+						sprite.velX = sprite.flipXFlag == 0 ? 3 : -3;
 						// Shoots only when within 20 px of the player's height, or when there is
 						// no player.
-						if(player == null || Math.abs(actor.posY - player.posY) < 20)
+						if(player == null || Math.abs(sprite.posY - player.posY) < 20)
 						{
-							handleCollision(actor, 1, 0, 1, true, (byte)0, (short)0);
-							updateSprite(actor, (byte)2);
+							handleCollision(sprite, 1, 0, 1, true, (byte)0, (short)0);
+							updateSprite(sprite, (byte)2);
 						}
 						else
-							applyActorFlags(actor, 1, 0, 0);
+							applyActorFlags(sprite, 1, 0, 0);
 						break;
 					case 39:
 					case 99:
-						updateSprite(actor, (byte)3);
-						if(actor.frameIndex == 2 && actor.posX >= ScrollingMap.cameraX && actor.posX <= ScrollingMap.cameraX + ScrollingMap.viewWidth)
+						updateSprite(sprite, (byte)3);
+						if(sprite.frameIndex == 2 && sprite.posX >= ScrollingMap.cameraX && sprite.posX <= ScrollingMap.cameraX + ScrollingMap.viewWidth)
 							playSound((byte)8, (byte)8);
 						break;
 					default:
 						break;
 					case 42:
-						actor.velX = 0;
-						actor.velY = -1;
-						actor.advance();
-						updateSprite(actor, (byte)1);
-						if(actor.posY <= actor.intData[0])
-							applyActorFlags(actor, 0, 0, 0);
+						sprite.velX = 0;
+						sprite.velY = -1;
+						sprite.advance();
+						updateSprite(sprite, (byte)1);
+						if(sprite.posY <= sprite.intData[0])
+							applyActorFlags(sprite, 0, 0, 0);
 						break;
 					case 46:
-						if(actor.frameIndex == 6 || actor.frameIndex == actor.frames.length - 2)
+						if(sprite.frameIndex == 6 || sprite.frameIndex == sprite.frames.length - 2)
 						{
-							if(actor.posX >= ScrollingMap.cameraX && actor.posX <= ScrollingMap.cameraX + ScrollingMap.viewWidth)
+							if(sprite.posX >= ScrollingMap.cameraX && sprite.posX <= ScrollingMap.cameraX + ScrollingMap.viewWidth)
 								playSound((byte)8, (byte)8);
-							if(actor.frameIndex == actor.frames.length - 2)
+							if(sprite.frameIndex == sprite.frames.length - 2)
 							{
 								// Every third landing frame (brickHits 0, 1, then 2) starts the
 								// larger wave of four with mixed spawns and resets the count. The
@@ -5095,58 +5089,57 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 						}
 						break;
 					case 47:
-						if(actor.frameIndex == 4)
-							spawnActorSimple(52, actor.posX + actor.getLeft(2) + actor.getSpanX(2), actor.posY, actor.flipXFlag, 12, 0);
-						updateSprite(actor, (byte)1);
+						if(sprite.frameIndex == 4)
+							spawnActorSimple(52, sprite.posX + sprite.getLeft(2) + sprite.getSpanX(2), sprite.posY, sprite.flipXFlag, 12, 0);
+						updateSprite(sprite, (byte)1);
 						break;
 					case 80:
-						if(actor.frameIndex == actor.frames.length - 3)
+						if(sprite.frameIndex == sprite.frames.length - 3)
 						{
 							// The spawn is 63 px right of posX and at posY itself.
-							spawnActorSimple(88, actor.posX - -8 + 55, actor.posY - 115 + 115, 0, 12, 0);
+							spawnActorSimple(88, sprite.posX - -8 + 55, sprite.posY - 115 + 115, 0, 12, 0);
 							exploded = false;
 						}
 						else
-							if(actor.frameIndex == actor.frames.length - 2)
+							if(sprite.frameIndex == sprite.frames.length - 2)
 								offsetX += 12;
 							else
-							if(actor.frameIndex == actor.frames.length - 1)
+							if(sprite.frameIndex == sprite.frames.length - 1)
 							{
 								offsetX = 0;
 								exploded = true;
 							}
 						break;
 					case 90:
-						AnimatedSprite actor2 = actor;
-						updateSprite(actor2, (byte)0);
+						updateSprite(sprite, (byte)0);
 						// The horizontal offset is captured once, at the fifth-from-last frame,
 						// and reused as velX for the remaining frames.
-						if(actor2.frameIndex == actor2.frames.length - 5)
-							defense = getHorizontalOffset(actor2);
+						if(sprite.frameIndex == sprite.frames.length - 5)
+							defense = getHorizontalOffset(sprite);
 						else
-							if(actor2.frameIndex > actor2.frames.length - 5)
+							if(sprite.frameIndex > sprite.frames.length - 5)
 							{
-								actor2.velX = defense;
-								actor2.velY += 6;
+								sprite.velX = defense;
+								sprite.velY += 6;
 							}
-						if(actor2.posY < ScrollingMap.cameraY + ScrollingMap.viewHeight - 8)
+						if(sprite.posY < ScrollingMap.cameraY + ScrollingMap.viewHeight - 8)
 						{
 							// Trims velY so the step lands exactly on the line 8 px above the view
 							// bottom. At 10 px above it with velY 18, velY becomes 10.
-							if(actor2.posY + actor2.velY > ScrollingMap.cameraY + ScrollingMap.viewHeight - 8)
-								actor2.velY -= actor2.posY + actor2.velY - (ScrollingMap.cameraY + ScrollingMap.viewHeight - 8);
-							actor2.advance();
+							if(sprite.posY + sprite.velY > ScrollingMap.cameraY + ScrollingMap.viewHeight - 8)
+								sprite.velY -= sprite.posY + sprite.velY - (ScrollingMap.cameraY + ScrollingMap.viewHeight - 8);
+							sprite.advance();
 						}
 						else
 						{
 							// On reaching that line the sprite bounces with velY -24.
-							actor2.velY = -24;
-							applyActorFlags(actor2, 1, 0, 0);
+							sprite.velY = -24;
+							applyActorFlags(sprite, 1, 0, 0);
 						}
 						break;
 					case 98:
-						if(actor.frameIndex == 1)
-							spawnActorSimple(101, actor.posX + (actor.flipXFlag == 1 ? -40 : 40), actor.posY - 19, actor.flipXFlag == 1 ? 0 : 1, 12, 0);
+						if(sprite.frameIndex == 1)
+							spawnActorSimple(101, sprite.posX + (sprite.flipXFlag == 1 ? -40 : 40), sprite.posY - 19, sprite.flipXFlag == 1 ? 0 : 1, 12, 0);
 						break;
 				}
 			}
@@ -5221,17 +5214,16 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 			}
 			// Gravity of 3 per tick. Actions 5 and 7 fall without map collision, and the listed
 			// flying types get no gravity in other actions.
-			AnimatedSprite actor = sprite;
-			if(actor.spriteIndex != 46 && actor.spriteIndex != 80 && actor.spriteIndex != 90 && (actor.actionIndex == 5 || actor.actionIndex == 7))
+			if(sprite.spriteIndex != 46 && sprite.spriteIndex != 80 && sprite.spriteIndex != 90 && (sprite.actionIndex == 5 || sprite.actionIndex == 7))
 			{
-				actor.velY += 3;
-				actor.advance();
+				sprite.velY += 3;
+				sprite.advance();
 			}
 			else
-				if(actor.spriteIndex != 40 && actor.spriteIndex != 81 && actor.spriteIndex != 41 && actor.spriteIndex != 100 && actor.spriteIndex != 42 && actor.spriteIndex != 44 && actor.spriteIndex != 83 && actor.spriteIndex != 90)
+				if(sprite.spriteIndex != 40 && sprite.spriteIndex != 81 && sprite.spriteIndex != 41 && sprite.spriteIndex != 100 && sprite.spriteIndex != 42 && sprite.spriteIndex != 44 && sprite.spriteIndex != 83 && sprite.spriteIndex != 90)
 				{
-					actor.velY += 3;
-					world.resolveCollisions(actor);
+					sprite.velY += 3;
+					world.resolveCollisions(sprite);
 				}
 		}
 		catch(Exception ex)
@@ -7066,14 +7058,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 second.posX + second.getLeft(1));
         int min = Math.min(first.posX + first.getLeft(2)
                 + first.getSpanX(2), second.posX + second.getLeft(1) + second.getSpanX(1));
-        int max1 = Math.max(first.posY + first.getTop(2),
+        int maxY = Math.max(first.posY + first.getTop(2),
                 second.posY + second.getTop(1));
-        int min1 = Math.min(first.posY + first.getTop(2)
+        int minY = Math.min(first.posY + first.getTop(2)
                 + first.getSpanY(2), second.posY + second.getTop(1) + second.getSpanY(1));
 
         spawnLinked(typeA, 0, GameUtils.randomRange(Math.min(max, min - 1),
-                Math.max(max, min - 1)), GameUtils.randomRange(Math.min(max1, min1 - 1),
-                Math.max(max1, min1 - 1)), second.flipXFlag, (byte) 4, 0, 0, null);
+                Math.max(max, min - 1)), GameUtils.randomRange(Math.min(maxY, minY - 1),
+                Math.max(maxY, minY - 1)), second.flipXFlag, (byte) 4, 0, 0, null);
 
     }
 

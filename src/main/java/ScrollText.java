@@ -59,11 +59,11 @@ public final class ScrollText
 	  {if (text.charAt(i)=='\n'||text.charAt(i)=='|')
         {originalLines.addElement(linebuffer.toString()); linebuffer.setLength(0);}
 	   else if (text.charAt(i)=='`')
-	    {int index0=tagTable.length; int [][] tempTagTable=tagTable;
+	    {int tagIndex=tagTable.length; int [][] oldTable=tagTable;
          tagTable=new int[tagTable.length+1][];
-		 System.arraycopy(tempTagTable,0,tagTable,0,index0);
-         tagTable[index0]=new int[5]; tagTable[index0][0]=originalLines.size();
-         tagTable[index0][1]=linebuffer.length();
+		 System.arraycopy(oldTable,0,tagTable,0,tagIndex);
+         tagTable[tagIndex]=new int[5]; tagTable[tagIndex][0]=originalLines.size();
+         tagTable[tagIndex][1]=linebuffer.length();
 		 switch (text.charAt(i+1))
           {case 's':switch (text.charAt(i+2))
             {case 'S':intSpacing=256; break;
@@ -77,8 +77,8 @@ public final class ScrollText
            case 'b':currentHighlightColor=
 		    Integer.valueOf(text.substring(i+2,i+8),16).intValue()|0xFF000000;
 		    i+=7; break;}
-         tagTable[index0][2]=intSpacing; tagTable[index0][3]=currentColor;
-		 tagTable[index0][4]=currentHighlightColor;}
+         tagTable[tagIndex][2]=intSpacing; tagTable[tagIndex][3]=currentColor;
+		 tagTable[tagIndex][4]=currentHighlightColor;}
        else
 	    {linebuffer.append(text.charAt(i)); if (GameUtils.stringWidth
         (linebuffer.toString())>lineWidth)
