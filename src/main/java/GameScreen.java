@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
 	private ScrollingMap world;
-	private SpriteGroups configSet;
+	private SpriteGroups spriteGroups;
 	private AnimatedSprite player;
 	private AnimatedSprite portrait;
 	/**
@@ -29,20 +29,20 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 	 */
 	private static boolean paused2 = false;
 
-	private ImageBank bgSprite;
+	private ImageBank starImages;
 	private ImageBank bgTiles;
-	private ImageBank animPlayer;
-	private ImageBank cloudSprite;
+	private ImageBank gameImages;
+	private ImageBank hintImages;
 	private ImageBank bossSprite;
 	private ImageBank deadNumImages;
 	private ImageBank banner;
-	private ImageBank coinSprite;
+	private ImageBank talkImages;
 	private ScrollText guideAnim;
 
 	private short flags;
 	private int frameIndex;
 	private String[] labels;
-	private ImageBank pendingSprite;
+	private ImageBank defianceImages;
 	private int animTimer;
 	private int animFrame;
 	private ScrollText cursorAnim;
@@ -2026,7 +2026,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 return;
             case 1:
                 if (bossActor != null) {
-                    configSet.removeFrom(9, bossActor);
+                    spriteGroups.removeFrom(9, bossActor);
                     bossActor = null;
                 }
                 clearDialog();
@@ -2040,7 +2040,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 if (this.deadNumImages != null) {
                     this.deadNumImages.clear();
                     if (cacheEnabled) {
-                        bgSprite.clear();
+                        starImages.clear();
                     }
                 }
                 GameUtils.loadDataBlocks("/deadNum.pak");
@@ -2053,9 +2053,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 GameUtils.clearDataBlocks();
                 if (cacheEnabled) {
                     GameUtils.loadDataBlocks("/star.pak");
-                    bgSprite = new ImageBank();
+                    starImages = new ImageBank();
                     for (int i = 0; i < 3; i++) {
-                        bgSprite.add(GameUtils.createImageFromBlock(i + 0));
+                        starImages.add(GameUtils.createImageFromBlock(i + 0));
                         new StringBuffer("starImage:").append(i).toString();
                     }
                     GameUtils.clearDataBlocks();
@@ -2094,18 +2094,18 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 return;
             case 6:
                 clearDialog();
-                // guideAnim is rebuilt only on the first load of coinSprite. After that, the
+                // guideAnim is rebuilt only on the first load of talkImages. After that, the
                 // current guideAnim is reused, whichever state created it. The box width is
                 // screenWidth - 2*h1 - 16; for example 240 - 40 - 16 = 184.
-                if (coinSprite == null) {
+                if (talkImages == null) {
                     GameUtils.loadDataBlocks("/talkImage.pak");
-                    coinSprite = new ImageBank();
+                    talkImages = new ImageBank();
                     for (int i = 0; i < 2; i++) {
-                        coinSprite.add(GameUtils.createImageFromBlock(i));
+                        talkImages.add(GameUtils.createImageFromBlock(i));
                         new StringBuffer("dailogImage: ").append(i).toString();
                     }
                     GameUtils.clearDataBlocks();
-                    guideAnim = new ScrollText(1, screenWidth - (coinSprite.getImageHeight(1) << 1) - 16, coinSprite.getImageHeight(0) * 3 - (coinSprite.getImageHeight(1) << 1) - 16, -1, 0xFFFF0000, 0, 0);
+                    guideAnim = new ScrollText(1, screenWidth - (talkImages.getImageHeight(1) << 1) - 16, talkImages.getImageHeight(0) * 3 - (talkImages.getImageHeight(1) << 1) - 16, -1, 0xFFFF0000, 0, 0);
                     guideAnim.fontId = 8;
                 }
                 new StringBuffer("dailogText: ").append(frameIndex).toString();
@@ -2116,8 +2116,8 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             case 7:
                 resetEffects();
                 GameUtils.loadDataBlocks("/defiance.pak");
-                pendingSprite = new ImageBank();
-                pendingSprite.add(GameUtils.createImageFromBlock(0));
+                defianceImages = new ImageBank();
+                defianceImages.add(GameUtils.createImageFromBlock(0));
                 cursorAnim = new ScrollText(1, 74, 33, -16777216, 0xFFFF0000, 0, 0);
                 defianceLines = GameUtils.splitLines(GameUtils.readResourceBlock("/defiance.pak", 1), '\n');
                 cursorAnim.setText(defianceLines[GameUtils.randomRange(0, defianceLines.length - 1)]);
@@ -2143,8 +2143,8 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 int mode11X = player.posX;
                 int mode11Y = player.posY;
                 spawnDefault(21, 0, player.posX, player.posY, 0, (byte) 4, (byte) 0, (byte) 0);
-                configSet.removeFrom(player.spriteIndex == 3 ? 3 : 8, player);
-                configSet.removeFrom(8, companion);
+                spriteGroups.removeFrom(player.spriteIndex == 3 ? 3 : 8, player);
+                spriteGroups.removeFrom(8, companion);
                 addItemSprite(7, mode11X, mode11Y, (byte) 0, (byte) 3, (byte) 1);
                 break;
             }
@@ -2182,8 +2182,8 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         animTimer = 0;
         animFrame = 0;
         barFlags = 0;
-        if (pendingSprite != null) {
-            pendingSprite.clear();
+        if (defianceImages != null) {
+            defianceImages.clear();
         }
     }
 
@@ -2270,20 +2270,20 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         killBonus = 0;
         clickCount = 0;
 
-        // bgTiles is released together with animPlayer, so it must be non-null whenever animPlayer
-        // is. After this block animPlayer is always null, so the images below are reloaded on
+        // bgTiles is released together with gameImages, so it must be non-null whenever gameImages
+        // is. After this block gameImages is always null, so the images below are reloaded on
         // every level start.
-        if (animPlayer != null) {
-            animPlayer.clear();
-            animPlayer = null;
+        if (gameImages != null) {
+            gameImages.clear();
+            gameImages = null;
             bgTiles.clear();
             bgTiles = null;
         }
-        if (animPlayer == null) {
+        if (gameImages == null) {
             GameUtils.loadDataBlocks("/gameImage.pak");
-            animPlayer = new ImageBank();
+            gameImages = new ImageBank();
             for (int i = 0; i < 21; i++) {
-                animPlayer.add(GameUtils.createImageFromBlock(i + 0));
+                gameImages.add(GameUtils.createImageFromBlock(i + 0));
                 new StringBuffer("playerStu:").append(i).toString();
                 GameUtils.loadTarget++;
             }
@@ -2308,11 +2308,11 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             GameUtils.loadTarget++;
         }
         // Loaded once and kept across levels.
-        if (showHint && cloudSprite == null) {
+        if (showHint && hintImages == null) {
             GameUtils.loadDataBlocks("/playerStu2.pak");
-            cloudSprite = new ImageBank();
+            hintImages = new ImageBank();
             for (int i = 0; i < 9; i++) {
-                cloudSprite.add(GameUtils.createImageFromBlock(i + 0));
+                hintImages.add(GameUtils.createImageFromBlock(i + 0));
                 new StringBuffer("playerStu2:").append(i).toString();
             }
             GameUtils.clearDataBlocks();
@@ -2326,7 +2326,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         GameUtils.loadTarget++;
         loadMapResources(mode);
         world.lockScroll(screenWidth >> 1, screenHeight >> 1, screenWidth >> 2, screenHeight >> 2);
-        configSet = new SpriteGroups();
+        spriteGroups = new SpriteGroups();
 
         GameUtils.loadTarget++;
 
@@ -2476,12 +2476,12 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     }
 
     private final void drawHud() {
-        if (animPlayer != null) {
-            int x = animPlayer.getImageWidth(20);
-            int y = animPlayer.getImageHeight(20);
+        if (gameImages != null) {
+            int x = gameImages.getImageWidth(20);
+            int y = gameImages.getImageHeight(20);
             int screenW = GameCanvas.canvasWidth;
             int screenH = GameCanvas.canvasHeight;
-            GameCanvas.addDrawable(new ImageSprite(ImageSprite.ALIGN_CENTER, animPlayer.images[20]), x, y, 0, 0, screenW, screenH, 36);
+            GameCanvas.addDrawable(new ImageSprite(ImageSprite.ALIGN_CENTER, gameImages.images[20]), x, y, 0, 0, screenW, screenH, 36);
         }
     }
 
@@ -2595,7 +2595,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         }
                         GameCanvas.switchScreenTo(2);
                         if (bossActor != null) {
-                            configSet.removeFrom(9, bossActor);
+                            spriteGroups.removeFrom(9, bossActor);
                             bossActor = null;
                             return;
                         }
@@ -2625,7 +2625,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         deathFlag = loadSelectFlag;
                         cursorActive = true;
                         if (bossActor != null) {
-                            configSet.removeFrom(9, bossActor);
+                            spriteGroups.removeFrom(9, bossActor);
                             bossActor = null;
                         }
                         GameCanvas.setNextSub(8);
@@ -2752,7 +2752,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         spawnDefault(21, 0, player.posX, player.posY, 0, (byte) 4, (byte) 0, (byte) 0);
                         int mode11X = player.posX;
                         int mode11Y = player.posY;
-                        configSet.removeFrom(player.spriteIndex == 3 ? 3 : 8, player);
+                        spriteGroups.removeFrom(player.spriteIndex == 3 ? 3 : 8, player);
                         addItemSprite(7, mode11X, mode11Y, (byte) 0, (byte) 4, (byte) 1);
                         deathFlag = true;
                     }
@@ -2776,7 +2776,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         player.advance();
                     }
                     if (player.posY < ScrollingMap.cameraY - 20) {
-                        configSet.removeFrom(8, player);
+                        spriteGroups.removeFrom(8, player);
                         GameCanvas.setSubAndState(5);
                     }
                     break;
@@ -2792,12 +2792,12 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     this.world.updateShake();
     this.world.updateFlash();
 
-    int i = this.configSet.groups[1].length;
+    int i = this.spriteGroups.groups[1].length;
     // Every group loop here runs from the last index down, so removeAt(group, i) inside the body
     // only affects entries already visited or the current one.
     while (--i >= 0)
     {
-      AnimatedSprite sprite = this.configSet.groups[1][i];
+      AnimatedSprite sprite = this.spriteGroups.groups[1][i];
       updateInView(sprite, 30);
       if ((sprite.posX <= this.world.cameraX - 30) || (sprite.posX >= this.world.cameraX + this.world.viewWidth + 30) || (sprite.posY < this.world.cameraY - 30) || (sprite.posY > this.world.cameraY + this.world.viewHeight + 30))
         continue;
@@ -2852,10 +2852,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
       }
       sprite.advance();
     }
-    i = this.configSet.groups[0].length;
+    i = this.spriteGroups.groups[0].length;
     while (--i >= 0)
     {
-      AnimatedSprite sprite = this.configSet.groups[0][i];
+      AnimatedSprite sprite = this.spriteGroups.groups[0][i];
       switch (sprite.spriteIndex)
       {
       case 0:
@@ -2879,9 +2879,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         break;
       }
     }
-    for (i = this.configSet.groups[5].length - 1; i >= 0; i--)
+    for (i = this.spriteGroups.groups[5].length - 1; i >= 0; i--)
     {
-      AnimatedSprite sprite = this.configSet.groups[5][i];
+      AnimatedSprite sprite = this.spriteGroups.groups[5][i];
 
       updateInView(sprite, 60);
       // While airborne in modes -55 and -9, group 5 sprites are only checked against the view and
@@ -2897,7 +2897,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
       else if ((sprite.spriteIndex == 45) && 
         (sprite.posX < this.world.tileWidth * 3))
       {
-        this.configSet.remove(sprite);
+        this.spriteGroups.remove(sprite);
         continue;
       }
 
@@ -2913,9 +2913,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
     }
 
-    for (i = this.configSet.groups[3].length - 1; i >= 0; i--)
+    for (i = this.spriteGroups.groups[3].length - 1; i >= 0; i--)
     {
-      AnimatedSprite sprite = this.configSet.groups[3][i];
+      AnimatedSprite sprite = this.spriteGroups.groups[3][i];
 
       // While data[1] counts down, the sprite shows on even frames only. A value of 33, as set on
       // respawn, gives 32 blinking frames.
@@ -3107,7 +3107,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             }
             // Once the last frame of action 9 is shown the sprite leaves group 3, and during play
             // the game moves to state 2.
-            this.configSet.removeFrom(3, sprite);
+            this.spriteGroups.removeFrom(3, sprite);
             if (GameCanvas.subState == 1)
               GameCanvas.setSubAndState(2);
           }
@@ -3223,7 +3223,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             if (sprite.child != null) {
               SpriteGroups.unlink(sprite);
             }
-            this.configSet.removeFrom(3, sprite);
+            this.spriteGroups.removeFrom(3, sprite);
             if (GameCanvas.subState == 1)
             {
               GameCanvas.setSubAndState(2);
@@ -3293,9 +3293,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         }
       }
     }
-    for (i = this.configSet.groups[6].length - 1; i >= 0; i--)
+    for (i = this.spriteGroups.groups[6].length - 1; i >= 0; i--)
     {
-      AnimatedSprite sprite = this.configSet.groups[6][i];
+      AnimatedSprite sprite = this.spriteGroups.groups[6][i];
 
       switch (sprite.spriteIndex)
       {
@@ -3452,9 +3452,9 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
       }
     }
 
-    for (i = this.configSet.groups[8].length - 1; i >= 0; i--)
+    for (i = this.spriteGroups.groups[8].length - 1; i >= 0; i--)
     {
-      AnimatedSprite sprite = this.configSet.groups[8][i];
+      AnimatedSprite sprite = this.spriteGroups.groups[8][i];
 
       if (--sprite.data[1] > 0) {
         sprite.visible = (this.frameTick % 2 == 0);
@@ -3815,10 +3815,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     // in this frame therefore reads the value left from the previous frame. Moving this reset
     // above that pass would make group 8 always spend from player.shortData[1].
     this.alerted = false;
-    i = this.configSet.groups[2].length;
+    i = this.spriteGroups.groups[2].length;
     while (--i >= 0)
     {
-      AnimatedSprite sprite = this.configSet.groups[2][i];
+      AnimatedSprite sprite = this.spriteGroups.groups[2][i];
 
       updateInView(sprite, 30);
       if ((sprite.posX <= this.world.cameraX - 30) || (sprite.posX >= this.world.cameraX + this.world.viewWidth + 30) || (sprite.posY < this.world.cameraY - 30) || (sprite.posY > this.world.cameraY + this.world.viewHeight + 30))
@@ -3919,19 +3919,19 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
     }
 
-    i = this.configSet.groups[4].length;
+    i = this.spriteGroups.groups[4].length;
     while (--i >= 0)
     {
-      updateBulletSprite(this.configSet.groups[4][i], i);
+      updateBulletSprite(this.spriteGroups.groups[4][i], i);
     }
 
     updateSprites();
     rampSpeed();
 
-    i = this.configSet.groups[7].length;
+    i = this.spriteGroups.groups[7].length;
     while (--i >= 0)
     {
-      AnimatedSprite sprite = this.configSet.groups[7][i];
+      AnimatedSprite sprite = this.spriteGroups.groups[7][i];
 
       switch (sprite.spriteIndex)
       {
@@ -4018,15 +4018,15 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
     rampSpeed();
 
-    i = this.configSet.groups[10].length;
+    i = this.spriteGroups.groups[10].length;
     while (--i >= 0)
     {
-      updateFighter(this.configSet.groups[10][i], i);
+      updateFighter(this.spriteGroups.groups[10][i], i);
     }
-    i = this.configSet.groups[11].length;
+    i = this.spriteGroups.groups[11].length;
     while (--i >= 0)
     {
-      updateBehavior(this.configSet.groups[11][i], i);
+      updateBehavior(this.spriteGroups.groups[11][i], i);
     }
 
     updateStats();
@@ -4078,7 +4078,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             this.playerY = this.player.posY;
             new StringBuffer("\u6b7b\u4ea1\u5750\u6807remmenberPlayerDeadXPos \uff1a ").append(playerX).toString();
             new StringBuffer("\u6b7b\u4ea1\u5750\u6807remmenberPlayerDeadYPos \uff1a ").append(playerY).toString();
-            configSet.removeFrom(groupIdx, p);
+            spriteGroups.removeFrom(groupIdx, p);
             GameCanvas.setNextSub(8);
             deathFlag = true;
             cursorActive = true;
@@ -4422,7 +4422,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
         addDefaultSprite(21, 0, player.posX, player.posY, player.flipXFlag, (byte) 4, 0, (byte) 0);
         checkpointX = player.posX;
         checkpointY = player.posY;
-        configSet.removeFrom(flag ? 8 : 3, player);
+        spriteGroups.removeFrom(flag ? 8 : 3, player);
     }
 
     /**
@@ -4911,7 +4911,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 						if(sprite.child != null)
 						{
 							if(sprite.child.spriteIndex == 22)
-								configSet.remove(sprite.child);
+								spriteGroups.remove(sprite.child);
 							applyActorFlags(sprite, 1, 0, 0);
 						}
 					}
@@ -5578,7 +5578,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     return;
                 }
                 bossActor = null;
-                configSet.removeFrom(9, sprite);
+                spriteGroups.removeFrom(9, sprite);
                 return;
             }
 
@@ -6305,7 +6305,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
             facingBits |= 4;
         }
 
-        if (flag) configSet.removeFrom(7, sprite);
+        if (flag) spriteGroups.removeFrom(7, sprite);
         
         return facingBits;
     }
@@ -6690,7 +6690,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                         facingLeft = true;
                                         target.data[2] = 30;
 
-                                        configSet.removeFrom(6, sprite);
+                                        spriteGroups.removeFrom(6, sprite);
 
                                     }
                                     break;
@@ -6867,7 +6867,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                             else if (target.spriteIndex == 45) {
                                 // Type 45 hit by sprite 6 is taken out of group 5, and the
                                 // attacker stops with action 7.
-                                configSet.removeFrom(5, target);
+                                spriteGroups.removeFrom(5, target);
                                 applyActorFlags(sprite, 7, 0, 0);
                                 attackCooldown--;
 
@@ -6918,7 +6918,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
                                 if (sprite.spriteIndex== 43 && target.spriteIndex== 46) {
 
-                                    configSet.removeFrom(5, sprite);
+                                    spriteGroups.removeFrom(5, sprite);
                                 }
                                 if (sprite.spriteIndex== 44 && target.spriteIndex!= sprite.spriteIndex) {
 
@@ -7003,13 +7003,13 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                                 sprite.spriteIndex== 29 && target.spriteIndex== 68 && target.actionIndex == 0) {
                             applyActorFlags(target, 1, 0, 0);
                         } else if (sprite.spriteIndex== 73) {
-                            configSet.removeFrom(10, target);
+                            spriteGroups.removeFrom(10, target);
                         }
                         break;
                     case 69:
 
                         if (sprite.spriteIndex== 73) {
-                            configSet.removeFrom(10, target);
+                            spriteGroups.removeFrom(10, target);
                         }
                         break;
                 }
@@ -7438,23 +7438,23 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     // the x offsets are 60, 70, 80. The health loop starts at the same slot, so
                     // its icons paint over the first maxHealth icons.
                     for (int index = 0; index < maxHealth; index++) {
-                        animPlayer.drawImageRegion(graphics, 0, originX + 60 + index * animPlayer.getImageWidth(0) + (index << 1), originY + 6, screenWidth, screenHeight, 0, 20);
+                        gameImages.drawImageRegion(graphics, 0, originX + 60 + index * gameImages.getImageWidth(0) + (index << 1), originY + 6, screenWidth, screenHeight, 0, 20);
                     }
                     for (int index = 0; index < health; index++) {
-                        animPlayer.drawImageRegion(graphics, 2, originX + 60 + index * animPlayer.getImageWidth(2) + (index << 1), originY + 6, screenWidth, screenHeight, 0, 20);
+                        gameImages.drawImageRegion(graphics, 2, originX + 60 + index * gameImages.getImageWidth(2) + (index << 1), originY + 6, screenWidth, screenHeight, 0, 20);
                     }
                     // The second row sits 10 px plus one icon height below the top. The energy
                     // icons overlay the maxEnergy icons in the same way as the first row.
                     for (int index = 0; index < maxEnergy; index++) {
-                        animPlayer.drawImageRegion(graphics, 0, originX + 60 + index * animPlayer.getImageWidth(0) + (index << 1), originY + 10 + animPlayer.getImageHeight(0), screenWidth, screenHeight, 0, 20);
+                        gameImages.drawImageRegion(graphics, 0, originX + 60 + index * gameImages.getImageWidth(0) + (index << 1), originY + 10 + gameImages.getImageHeight(0), screenWidth, screenHeight, 0, 20);
                     }
                     for (int index = 0; index < energy; index++) {
-                        animPlayer.drawImageRegion(graphics, 1, originX + 60 + index * animPlayer.getImageWidth(1) + (index << 1), originY + 10 + animPlayer.getImageHeight(1), screenWidth, screenHeight, 0, 20);
+                        gameImages.drawImageRegion(graphics, 1, originX + 60 + index * gameImages.getImageWidth(1) + (index << 1), originY + 10 + gameImages.getImageHeight(1), screenWidth, screenHeight, 0, 20);
                     }
-                    // Images 3 + eventCode and 8 + energyHits must exist in animPlayer, so both
+                    // Images 3 + eventCode and 8 + energyHits must exist in gameImages, so both
                     // values have to stay within the bank's range.
-                    animPlayer.drawImage(graphics, 3 + eventCode, originX + screenWidth - animPlayer.getImageWidth(3) - animPlayer.getImageWidth(8) - 4, originY + 6);
-                    animPlayer.drawImage(graphics, 8 + energyHits, originX + screenWidth - animPlayer.getImageWidth(8) - 2, originY + 6 - 2);
+                    gameImages.drawImage(graphics, 3 + eventCode, originX + screenWidth - gameImages.getImageWidth(3) - gameImages.getImageWidth(8) - 4, originY + 6);
+                    gameImages.drawImage(graphics, 8 + energyHits, originX + screenWidth - gameImages.getImageWidth(8) - 2, originY + 6 - 2);
                     // The boss bar is drawn only in these four modes, and only once anchor and
                     // bossSprite are both set. Otherwise the counters are drawn instead.
                     if (mode == -55 || mode == -9 || mode == 6 || mode == 11) {
@@ -7466,22 +7466,22 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                             if(anchor.spriteIndex == 90){
                                for(int j = 0; j < 10; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 0, (originX - 6) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
+                                  gameImages.drawImageRegion(graphics, 0, (originX - 6) + bossSprite.getImageWidth(0) + j * gameImages.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             } else if(anchor.spriteIndex == 80){
                                for(int j = 0; j < 9; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
+                                  gameImages.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * gameImages.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             } else if(anchor.spriteIndex == 47){
                                for(int j = 0; j < 8; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
+                                  gameImages.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * gameImages.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             } else if(anchor.spriteIndex == 46){
                                for(int j = 0; j <= 7; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
+                                  gameImages.drawImageRegion(graphics, 0, (originX + 1) + bossSprite.getImageWidth(0) + j * gameImages.getImageWidth(0), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             }
                             // For index 46 the fill loop uses <=, so shortData[0] + 1 segments are
@@ -7490,14 +7490,14 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                             if(anchor.spriteIndex == 46){
                                for(int j = 0; j <= anchor.shortData[0]; j++)
                                {
-                                  animPlayer.drawImageRegion(graphics, 2, (originX + 1) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(2), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
+                                  gameImages.drawImageRegion(graphics, 2, (originX + 1) + bossSprite.getImageWidth(0) + j * gameImages.getImageWidth(2), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             } else {
                                for(int j = 0; j < anchor.shortData[0]; j++)
                                {
                                   // Index 90 uses a -6 px start to match its frame loop above. All
                                   // others use +1.
-                                  animPlayer.drawImageRegion(graphics, 2, (originX + (anchor.spriteIndex == 90 ? -6 : 1)) + bossSprite.getImageWidth(0) + j * animPlayer.getImageWidth(2), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
+                                  gameImages.drawImageRegion(graphics, 2, (originX + (anchor.spriteIndex == 90 ? -6 : 1)) + bossSprite.getImageWidth(0) + j * gameImages.getImageWidth(2), originY + screenHeight - 22, screenWidth, screenHeight, 0, 20);
                                }
                             }
                          }
@@ -7505,11 +7505,11 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                          // The counter digits come from images 15 + chestCount and 15 +
                          // bonusCount. They are drawn only while bonusCount is at most 4, and
                          // chestCount is not range-checked here.
-                         animPlayer.drawImage(graphics, 13, 2, 48);
-                         animPlayer.drawImage(graphics, 14, 2 + animPlayer.getImageWidth(13) + 2 + animPlayer.getImageWidth(15) + 2, 48);
+                         gameImages.drawImage(graphics, 13, 2, 48);
+                         gameImages.drawImage(graphics, 14, 2 + gameImages.getImageWidth(13) + 2 + gameImages.getImageWidth(15) + 2, 48);
                          if (bonusCount <= 4) {
-                              animPlayer.drawImage(graphics, 15 + chestCount, 2 + animPlayer.getImageWidth(13) + 2, 48);
-                              animPlayer.drawImage(graphics, 15 + bonusCount, 2 + animPlayer.getImageWidth(13) + 2 + animPlayer.getImageWidth(15) + 2 + animPlayer.getImageWidth(14) + 2, 48);
+                              gameImages.drawImage(graphics, 15 + chestCount, 2 + gameImages.getImageWidth(13) + 2, 48);
+                              gameImages.drawImage(graphics, 15 + bonusCount, 2 + gameImages.getImageWidth(13) + 2 + gameImages.getImageWidth(15) + 2 + gameImages.getImageWidth(14) + 2, 48);
                          }
                       }
                     if (player != null) {
@@ -7517,11 +7517,11 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         // positions as the eventCode and energyHits icons above, so they cover
                         // them.
                         if (alertLeft && frameTick % 2 == 0) {
-                            animPlayer.drawImage(graphics, 7, originX + screenWidth - animPlayer.getImageWidth(3) - animPlayer.getImageWidth(8) - 4, originY + 6);
+                            gameImages.drawImage(graphics, 7, originX + screenWidth - gameImages.getImageWidth(3) - gameImages.getImageWidth(8) - 4, originY + 6);
                         }
 
                         if (player != null && alertRight && frameTick % 2 == 0) {
-                            animPlayer.drawImage(graphics, 12, originX + screenWidth - animPlayer.getImageWidth(8) - 2, originY + 6 - 2);
+                            gameImages.drawImage(graphics, 12, originX + screenWidth - gameImages.getImageWidth(8) - 2, originY + 6 - 2);
                         }
                     }
 
@@ -7530,24 +7530,24 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                     GameUtils.fillRectColor(graphics, originX, originY, originX + bannerW, originY + bannerH, -16777216);
                     GameUtils.fillRectColor(graphics, originX, originY + screenHeight - bannerH, originX + bannerW, (originY + screenHeight), -16777216);
                     if (GameCanvas.subState == 6) {
-                        if (guideAnim != null && coinSprite != null) {
+                        if (guideAnim != null && talkImages != null) {
                             // Any exception while drawing the guide panel is printed and skipped,
                             // so the rest of the frame still draws.
                             try {
-                                int cornerW = coinSprite.getImageWidth(0);
-                                int cornerH = coinSprite.getImageHeight(0);
+                                int cornerW = talkImages.getImageWidth(0);
+                                int cornerH = talkImages.getImageHeight(0);
                                 // The return value is not used.
-                                coinSprite.getImageWidth(1);
+                                talkImages.getImageWidth(1);
                                 // The height of image 1 is used as the inset on all four sides of
                                 // the panel body.
-                                int panelLeft = coinSprite.getImageHeight(1);
+                                int panelLeft = talkImages.getImageHeight(1);
                                 GameUtils.fillRectColor(graphics, originX + panelLeft, originY + panelLeft, screenWidth - (panelLeft << 1), cornerH * 3 - (panelLeft << 1), -10007528);
                                 // Image 0 is drawn four times with transforms 0 to 3 to form the
                                 // corners. The lower pair sits at 2 * cornerH.
-                                coinSprite.drawImageRegion(graphics, 0, originX, originY, screenWidth, screenHeight, 0, 20);
-                                coinSprite.drawImageRegion(graphics, 0, originX, originY + (cornerH << 1), screenWidth, screenHeight, 1, 20);
-                                coinSprite.drawImageRegion(graphics, 0, originX + screenWidth - cornerW, originY, screenWidth, screenHeight, 2, 20);
-                                coinSprite.drawImageRegion(graphics, 0, originX + screenWidth - cornerW, originY + (cornerH << 1), screenWidth, screenHeight, 3, 20);
+                                talkImages.drawImageRegion(graphics, 0, originX, originY, screenWidth, screenHeight, 0, 20);
+                                talkImages.drawImageRegion(graphics, 0, originX, originY + (cornerH << 1), screenWidth, screenHeight, 1, 20);
+                                talkImages.drawImageRegion(graphics, 0, originX + screenWidth - cornerW, originY, screenWidth, screenHeight, 2, 20);
+                                talkImages.drawImageRegion(graphics, 0, originX + screenWidth - cornerW, originY + (cornerH << 1), screenWidth, screenHeight, 3, 20);
                                 // Pass 0 draws the top and left borders, and pass 1 draws the
                                 // bottom and right. Each border is six stripes, and the per-pass
                                 // multipliers shrink with the stripe offset so pass 1 mirrors pass
@@ -7582,17 +7582,17 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                         // capped at image 0's size. Bits 2 and 4 of barFlags record when each axis
                         // is full. A 60x40 image fills after 5 paints on both axes. Growth is tied
                         // to paint calls, and the counters and bits are not reset here.
-                        if ((animTimer += 12) >= pendingSprite.getImageWidth(0)) {
-                            animTimer = pendingSprite.getImageWidth(0);
+                        if ((animTimer += 12) >= defianceImages.getImageWidth(0)) {
+                            animTimer = defianceImages.getImageWidth(0);
                             barFlags |= 2;
                         }
 
-                        if ((animFrame += 8) >= pendingSprite.getImageHeight(0)) {
-                            animFrame = pendingSprite.getImageHeight(0);
+                        if ((animFrame += 8) >= defianceImages.getImageHeight(0)) {
+                            animFrame = defianceImages.getImageHeight(0);
                             barFlags |= 4;
                         }
 
-                        GameUtils.drawTiledImage(graphics, pendingSprite.images[0], player.posX - ScrollingMap.cameraX, player.posY - ScrollingMap.cameraY - 100, animTimer, animFrame, 0);
+                        GameUtils.drawTiledImage(graphics, defianceImages.images[0], player.posX - ScrollingMap.cameraX, player.posY - ScrollingMap.cameraY - 100, animTimer, animFrame, 0);
                         // The cursor appears only after both axes have reached full size.
                         if ((barFlags & 2) != 0 && (barFlags & 4) != 0) {
                             cursorAnim.draw(graphics, player.posX - ScrollingMap.cameraX + 8, player.posY - ScrollingMap.cameraY - 100 + 9);
@@ -7603,10 +7603,10 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
 
             case 2:
                 {
-                    if (bgSprite != null) {
-                        // animStep selects which bgSprite image is tiled, so it must be a valid
+                    if (starImages != null) {
+                        // animStep selects which starImages image is tiled, so it must be a valid
                         // image index.
-                        GameUtils.drawTiledImage(graphics, bgSprite.images[0 + animStep], originX, originY, screenWidth, screenHeight, 0);
+                        GameUtils.drawTiledImage(graphics, starImages.images[0 + animStep], originX, originY, screenWidth, screenHeight, 0);
                     } else {
                         GameUtils.fillRectColor(graphics, originX, originY, screenWidth, screenHeight, -11023914);
                     }
@@ -7660,54 +7660,54 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
     }
 
     /**
-     * Drawn only once cloudSprite is loaded. The clip is reset to the full screen first, since
+     * Drawn only once hintImages is loaded. The clip is reset to the full screen first, since
      * earlier drawing may have narrowed it.
      */
     private final void drawPanel(Graphics graphics) {
         int base = 0;
-        if (cloudSprite != null) {
+        if (hintImages != null) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             GameUtils.fillRectColor(graphics, 0, 0, screenWidth, screenHeight, -16776899);
-            cloudSprite.drawImageRegion(graphics, 4, 10, 6, screenWidth, screenHeight, 0, 20);
-            cloudSprite.drawImageRegion(graphics, 6, 5, 0, screenWidth, screenHeight, 0, 20);
-            cloudSprite.drawImageRegion(graphics, 8, screenWidth - cloudSprite.getImageWidth(8) - 5, 0, screenWidth, screenHeight, 0, 20);
+            hintImages.drawImageRegion(graphics, 4, 10, 6, screenWidth, screenHeight, 0, 20);
+            hintImages.drawImageRegion(graphics, 6, 5, 0, screenWidth, screenHeight, 0, 20);
+            hintImages.drawImageRegion(graphics, 8, screenWidth - hintImages.getImageWidth(8) - 5, 0, screenWidth, screenHeight, 0, 20);
             // The first row starts below image 4 plus 12 px. An image height of 20 gives base 32.
             // It holds two 80x70 boxes, at x 10 and at screenWidth - 90.
-            base = 6 + (cloudSprite.getImageHeight(4) + 6);
+            base = 6 + (hintImages.getImageHeight(4) + 6);
             GameUtils.fillRectColor(graphics, 10, base, 80, 70, -7723547);
             GameUtils.drawBorder(graphics, 10, base, 80, 70, 1, -580164);
             GameUtils.fillRectColor(graphics, screenWidth - 10 - 80, base, 80, 70, -7723547);
             GameUtils.drawBorder(graphics, screenWidth - 10 - 80, base, 80, 70, 1, -580164);
             this.drawFocus(graphics, 15, base + 5);
             GameUtils.drawBorder(graphics, 10, base + 2, 80, 66, 3, -580164);
-            this.cloudSprite.drawImageRegion(graphics, 0, 10, base, screenWidth, screenHeight, 0, 20);
-            this.cloudSprite.drawImageRegion(graphics, 0, 10 + 80 - cloudSprite.getImageWidth(0), base, screenWidth, screenHeight, 2, 20);
+            this.hintImages.drawImageRegion(graphics, 0, 10, base, screenWidth, screenHeight, 0, 20);
+            this.hintImages.drawImageRegion(graphics, 0, 10 + 80 - hintImages.getImageWidth(0), base, screenWidth, screenHeight, 2, 20);
             // icon rows inside the right-hand box
             int iconY = base + 15;
 
             for (int index = 0; index < this.maxHealth; ++index) {
-                this.animPlayer.drawImageRegion(graphics, 0, originX + (screenWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(0), originY + iconY, screenWidth, screenHeight, 0, 20);
+                this.gameImages.drawImageRegion(graphics, 0, originX + (screenWidth - 10 - 80 + 5) + index * this.gameImages.getImageWidth(0), originY + iconY, screenWidth, screenHeight, 0, 20);
             }
 
             for (int index = 0; index < this.health; ++index) {
-                this.animPlayer.drawImageRegion(graphics, 2, originX + (screenWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(2), originY + iconY, screenWidth, screenHeight, 0, 20);
+                this.gameImages.drawImageRegion(graphics, 2, originX + (screenWidth - 10 - 80 + 5) + index * this.gameImages.getImageWidth(2), originY + iconY, screenWidth, screenHeight, 0, 20);
             }
 
             for (int index = 0; index < this.maxEnergy; ++index) {
-                this.animPlayer.drawImageRegion(graphics, 0, originX + (screenWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(0), originY + (iconY + 15) + this.animPlayer.getImageHeight(0), screenWidth, screenHeight, 0, 20);
+                this.gameImages.drawImageRegion(graphics, 0, originX + (screenWidth - 10 - 80 + 5) + index * this.gameImages.getImageWidth(0), originY + (iconY + 15) + this.gameImages.getImageHeight(0), screenWidth, screenHeight, 0, 20);
             }
 
             for (int index = 0; index < this.energy; ++index) {
-                this.animPlayer.drawImageRegion(graphics, 1, originX + (screenWidth - 10 - 80 + 5) + index * this.animPlayer.getImageWidth(1), originY + (iconY + 15) + this.animPlayer.getImageHeight(1), screenWidth, screenHeight, 0, 20);
+                this.gameImages.drawImageRegion(graphics, 1, originX + (screenWidth - 10 - 80 + 5) + index * this.gameImages.getImageWidth(1), originY + (iconY + 15) + this.gameImages.getImageHeight(1), screenWidth, screenHeight, 0, 20);
             }
 
             for (int index = 0; index < 2; ++index) {
                 // Shift binds looser than minus, so this is (screenWidth - width) >> 1, which
                 // centres the image.
-                this.cloudSprite.drawImageRegion(graphics, 2, screenWidth - this.cloudSprite.getImageWidth(2) >> 1, 10 + base + (10 + cloudSprite.getImageHeight(2)) * index, screenWidth, screenHeight, 0, 20);
+                this.hintImages.drawImageRegion(graphics, 2, screenWidth - this.hintImages.getImageWidth(2) >> 1, 10 + base + (10 + hintImages.getImageHeight(2)) * index, screenWidth, screenHeight, 0, 20);
                 // entryLabels 0 and 1 label the two rows. Indices 2 to 4 and 5 to 7 are used
                 // below, so all eight entries are required.
-                GameUtils.drawOutlinedString(graphics, entryLabels[index], screenWidth - 32 >> 1, 10 + base + (10 + this.cloudSprite.getImageHeight(2)) * index, -1, -16711681, 8);
+                GameUtils.drawOutlinedString(graphics, entryLabels[index], screenWidth - 32 >> 1, 10 + base + (10 + this.hintImages.getImageHeight(2)) * index, -1, -16711681, 8);
             }
 
             // The stats row is 76 px below the first row. Its background is a fixed 220 px wide
@@ -7723,7 +7723,7 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 GameUtils.drawAlignedString(graphics, entryLabels[index + 2], -1, -65536, 40 + 3, base + 5 + 3 + index * 22, 78, 22, 0, 20);
             }
 
-            this.animPlayer.drawImage(graphics, 3 + this.eventCode, originX + (10 + 1), originY + base + (80 - this.animPlayer.getImageHeight(3) - 6));
+            this.gameImages.drawImage(graphics, 3 + this.eventCode, originX + (10 + 1), originY + base + (80 - this.gameImages.getImageHeight(3) - 6));
             GameUtils.fillRectColor(graphics, screenWidth - 90 - 1, base + 5, 80, 70, 11494607);
             GameUtils.drawBorder(graphics, screenWidth - 90, base + 5, 79, 69, 1, -21781);
             GameUtils.drawBorder(graphics, screenWidth - 90 + 1, base + 5 + 1, 78, 68, 1, -10681484);
@@ -7732,22 +7732,22 @@ public final class GameScreen implements Drawable, Updatable, SpriteKeys {
                 GameUtils.drawAlignedString(graphics, entryLabels[index + 5], -1, -65536, screenWidth - 90 + 1 + 2, base + 5 + 3 + index * 22, 78, 22, 0, 20);
             }
 
-            this.animPlayer.drawImage(graphics, 8 + this.energyHits, originX + (screenWidth >> 1) + 1, originY + base + 6);
+            this.gameImages.drawImage(graphics, 8 + this.energyHits, originX + (screenWidth >> 1) + 1, originY + base + 6);
             base += 80;
-            this.cloudSprite.drawImageRegion(graphics, 5, 5, base, screenWidth, screenHeight, 0, 20);
-            this.cloudSprite.drawImageRegion(graphics, 5, screenWidth - this.cloudSprite.getImageWidth(5) - 5, base, screenWidth, screenHeight, 2, 20);
+            this.hintImages.drawImageRegion(graphics, 5, 5, base, screenWidth, screenHeight, 0, 20);
+            this.hintImages.drawImageRegion(graphics, 5, screenWidth - this.hintImages.getImageWidth(5) - 5, base, screenWidth, screenHeight, 2, 20);
             base += 6;
-            this.cloudSprite.drawImageRegion(graphics, 1, screenWidth - this.cloudSprite.getImageWidth(1) >> 1, base, screenWidth, screenHeight, 0, 20);
-            this.animPlayer.drawImage(graphics, 13, (screenWidth - this.cloudSprite.getImageWidth(1) >> 1) + 20, base + 6);
-            this.animPlayer.drawImage(graphics, 14, screenWidth >> 1, base + 6);
+            this.hintImages.drawImageRegion(graphics, 1, screenWidth - this.hintImages.getImageWidth(1) >> 1, base, screenWidth, screenHeight, 0, 20);
+            this.gameImages.drawImage(graphics, 13, (screenWidth - this.hintImages.getImageWidth(1) >> 1) + 20, base + 6);
+            this.gameImages.drawImage(graphics, 14, screenWidth >> 1, base + 6);
              // Same rule as the play-field counters: the digits are shown only while bonusCount
              // is at most 4.
              if (bonusCount <= 4) {
-                  this.animPlayer.drawImage(graphics, 15 + chestCount, (screenWidth >> 1) - (this.animPlayer.getImageWidth(15) + 2), base + 6);
-                  this.animPlayer.drawImage(graphics, 15 + bonusCount, (screenWidth >> 1) + this.animPlayer.getImageWidth(14) + 2, base + 6);
+                  this.gameImages.drawImage(graphics, 15 + chestCount, (screenWidth >> 1) - (this.gameImages.getImageWidth(15) + 2), base + 6);
+                  this.gameImages.drawImage(graphics, 15 + bonusCount, (screenWidth >> 1) + this.gameImages.getImageWidth(14) + 2, base + 6);
              }
-            base += cloudSprite.getImageHeight(5) - 6;
-            this.cloudSprite.drawImageRegion(graphics, 3, screenWidth - this.cloudSprite.getImageWidth(3) >> 1, base, screenWidth, screenHeight, 0, 20);
+            base += hintImages.getImageHeight(5) - 6;
+            this.hintImages.drawImageRegion(graphics, 3, screenWidth - this.hintImages.getImageWidth(3) >> 1, base, screenWidth, screenHeight, 0, 20);
             
         }
     }
