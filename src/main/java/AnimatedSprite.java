@@ -103,7 +103,7 @@ public final class AnimatedSprite
     animating = true;
     visible = true;
     spriteIndex = spriteId;
-    layer = layer;
+    this.layer = layer;
     offsetX = 0;
     offsetY = 0;
     setPosition(x, y);
